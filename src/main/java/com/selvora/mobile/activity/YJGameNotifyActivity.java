@@ -10,6 +10,7 @@ import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
 import com.selvora.common.ResLoader;
+import com.selvora.game.sdk.YJState;
 import com.selvora.game.sdk.plugin.YJUser;
 import com.selvora.mobile.defineview.RoundCornerImageView;
 import com.selvora.mobile.utils.Utils;
@@ -75,7 +76,7 @@ public class YJGameNotifyActivity extends Activity {
 	}
 	
 	private void loginAfterFinish() {
-		YJUser.getInstance().login(this);
+		YJUser.getInstance().login(YJState.get().getMainActivity());
 		finish();
 	}
 	
