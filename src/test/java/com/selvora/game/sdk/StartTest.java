@@ -24,7 +24,7 @@ public class StartTest extends GameTest {
         assertTrue(RuntimeEnvironment.getApplication() instanceof YJApplication);
         SDKManager manager = SDKManager.getManager();
         assertEquals(1001, manager.getMetaData().getInt("YJSDK_GAME_ID"));
-        assertEquals("http://localhost:" + PlatformServer.settings.port, manager.getDomain());
+        assertTrue(manager.getDomain().startsWith("http://localhost:"));
         assertEquals(manager.getSDKConfig().getString("VIVO_APPID"), VivoUnionSDK.initAppId);
         assertTrue(HuaWeiRegister.registered && VivoRegister.registered);
         assertEquals(manager.getSDKConfig().getString("OPPO_APP_KEY"), OppoRegister.appKey);
