@@ -20,6 +20,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Reader;
 import java.lang.reflect.Field;
+import java.math.BigDecimal;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -42,6 +43,7 @@ import java.util.Objects;
 import java.util.Properties;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
@@ -81,6 +83,8 @@ public final class PlatformServer {
         public volatile int checkVerified = 0;
         /** Coins per yuan. */
         public volatile int ratio = 10;
+        /** Percent of the price that an order costs: below 100 the order carries a discount. */
+        public volatile int discount = 100;
         public volatile String coinName = "元宝";
         public volatile String coinBName = "绑定元宝";
         public volatile String kfPhone = "400-800-1234";
@@ -115,7 +119,7 @@ public final class PlatformServer {
     }
 
     private static final class Order {
-        String id, uname, accessKey;
+        String id, uname, accessKey, paidAmount, discount;
         int price;
     }
 
@@ -129,7 +133,8 @@ public final class PlatformServer {
     private static final Map<String, Order> orders = new HashMap<>();
     private static final Map<String, Integer> giftsLeft = new HashMap<>();
     private static final Set<String> noticeShown = new HashSet<>();
-    private static final List<Map<String, String>> reports = new ArrayList<>();
+    /** The reports the SDK sent (activation, base info, role data, pay), each with its path. */
+    public static final List<Map<String, String>> reports = new CopyOnWriteArrayList<>();
     private static int nextId = 10001;
     private static HttpServer server;
 
@@ -255,7 +260,7 @@ public final class PlatformServer {
             case "/api/sdk/pay.php":
                 Order order = orders.get(q.get("orderid"));
                 return order == null ? page("支付", "订单不存在") : page("支付", "订单号：" + order.id + "<br>金额："
-                        + order.price + " 元<br>支付方式：" + q.get("payway") + "<br>订单待支付。");
+                        + order.paidAmount + " 元<br>支付方式：" + q.get("payway") + "<br>订单待支付。");
             case "/bbs.php":
                 return page("游戏专区", "notice".equals(q.get("type")) ? "游戏攻略" : "exchange".equals(q.get("type")) ? "礼品兑换" : "意见反馈");
             case "/kf_online.php":
@@ -554,8 +559,11 @@ public final class PlatformServer {
         o.uname = q.get("uname");
         o.price = price;
         o.accessKey = randomText(32, "0123456789abcdef");
+        o.paidAmount = String.format("%.2f", price * settings.discount / 100.0);
+        o.discount = settings.discount < 100 ? "享" + new BigDecimal(settings.discount).movePointLeft(1).stripTrailingZeros().toPlainString() + "折" : "";
         orders.put(o.id, o);
-        return json("ret", 1, "msg", "", "data", map("orderID", o.id, "paidAmount", price + ".00", "productid", q.get("product_id")));
+        return json("ret", 1, "msg", "", "data", map("orderID", o.id, "paidAmount", o.paidAmount, "discount", o.discount,
+                "productid", q.get("product_id")));
     }
 
     private static Reply confirm(Map<String, String> q, String base) {
@@ -573,10 +581,11 @@ public final class PlatformServer {
         return json("ret", 1, "msg", "ok", "orderid", o.id, "pay_url", base + "/api/sdk/pay.php?orderid=" + o.id + "&payway=" + way);
     }
 
+    /** vivo's side of an order: the amount to pay in fen, the access key, vivo's order number. */
     private static Reply vivoOrder(Map<String, String> q) {
         Order o = orders.get(q.get("orderID"));
         return o == null ? fail("订单不存在")
-                : json("ret", 1, "msg", "", "info", map("orderAmount", String.valueOf(o.price * 100), "accessKey", o.accessKey, "orderNumber", "VIVO" + o.id));
+                : json("ret", 1, "msg", "", "info", map("orderAmount", new BigDecimal(o.paidAmount).movePointRight(2).toBigInteger().toString(), "accessKey", o.accessKey, "orderNumber", "VIVO" + o.id));
     }
 
     private static Account create(String name, String pwd, String phone) {

@@ -1,7 +1,7 @@
 // Stand-in for the vivo union SDK (com.vivo.unionsdk.open.VivoUnionSDK): sign-in and billing are not
-// rebuilt. login reports the account of its settings, pay answers unpaid, exit confirms or cancels
-// by its setting, reportRoleInfo keeps the role. Settings: the public static fields below, whose
-// defaults come from the system properties vivo.stub.userName, vivo.stub.openId,
+// rebuilt. login reports the account of its settings, pay keeps the payment and answers unpaid, exit
+// confirms or cancels by its setting, reportRoleInfo keeps the role. Settings: the public static
+// fields below, whose defaults come from the system properties vivo.stub.userName, vivo.stub.openId,
 // vivo.stub.authToken, vivo.stub.exitConfirm and vivo.stub.payErrorCode.
 package com.vivo.unionsdk.open;
 
@@ -15,10 +15,11 @@ public class VivoUnionSDK {
     public static boolean exitConfirm = Boolean.parseBoolean(System.getProperty("vivo.stub.exitConfirm", "true"));
     public static String payErrorCode = System.getProperty("vivo.stub.payErrorCode", "-1");
 
-    /** What the SDK last gave: the app id of initSdk, the account callback, the role. */
+    /** What the SDK last gave: the app id of initSdk, the account callback, the role, the payment. */
     public static String initAppId;
     public static VivoAccountCallback accountCallback;
     public static VivoRoleInfo lastRoleInfo;
+    public static VivoPayInfo lastPayInfo;
 
     private VivoUnionSDK() {
     }
@@ -50,6 +51,7 @@ public class VivoUnionSDK {
     }
 
     public static void pay(Activity activity, VivoPayInfo payInfo, VivoPayCallback callback) {
+        lastPayInfo = payInfo;
         callback.onVivoPayResult(payInfo.orderNumber, false, payErrorCode);
     }
 }

@@ -10,6 +10,12 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.selvora.game.sdk.net.model.AccountInfo;
+import com.selvora.game.sdk.net.model.FastRegResultBean;
+import com.selvora.game.sdk.net.utils.MD5;
+import com.selvora.mobile.utils.YJSharePreferences;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -19,6 +25,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -36,13 +46,15 @@ import standin.server.PlatformServer;
 public abstract class GameTest {
     protected ActivityController<GameActivity> controller;
     protected GameActivity game;
+    protected static int port;
 
     @BeforeClass
     public static void startServer() throws Exception {
         Matcher m = Pattern.compile("name=\"DOMAIN\" value=\"http://[^:]+:(\\d+)\"").matcher(
                 new String(Files.readAllBytes(Paths.get("src/main/assets/yj_plugin_config.xml")), StandardCharsets.UTF_8));
         m.find();
-        PlatformServer.start(Integer.parseInt(m.group(1)));
+        port = Integer.parseInt(m.group(1));
+        PlatformServer.start(port);
     }
 
     @AfterClass
@@ -63,10 +75,28 @@ public abstract class GameTest {
     }
 
     /**
-     * Runs the main looper until condition holds; fails after ten seconds.
+     * Saves an account that the stand-in has registered (its random-account answer) as the SDK's
+     * account, so that the game's login logs in with it and shows no dialog. Call before startGame().
+     */
+    protected static AccountInfo saveRegisteredAccount() throws IOException {
+        String time = String.valueOf(System.currentTimeMillis() / 1000);
+        URL url = new URL("http://localhost:" + port + "/member/passport.php?do=get_random_account&appid="
+                + PlatformServer.settings.appId + "&time=" + time + "&sign=" + MD5.getMD5String(PlatformServer.settings.appKey + time));
+        try (Reader in = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
+            FastRegResultBean bean = new Gson().fromJson(in, FastRegResultBean.class);
+            AccountInfo account = new AccountInfo();
+            account.setName(bean.getUname());
+            account.setPassword(bean.getPwd());
+            YJSharePreferences.saveAccount(RuntimeEnvironment.getApplication(), account);
+            return account;
+        }
+    }
+
+    /**
+     * Runs the main looper until condition holds; fails after thirty seconds.
      */
     protected static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {

@@ -11,7 +11,11 @@ public class YJPush {
     private static YJPush instance;
     private IPush pushPlugin;
 
+    /**
+     * Loads the plug-in at once: the game's first onCreate starts push before init has answered.
+     */
     private YJPush() {
+        init();
     }
 
     public static YJPush getInstance() {

@@ -299,9 +299,9 @@ public class YJPayYsdkDialog extends YJBaseDialog implements
 
         mTitleText.setText("确认支付方式");
 
-        // A non-zero hideAlipay shows the Alipay row and hides the phone card row. Zero does the
-        // reverse.
-        if(hideAlipay!=0){
+        // A hideAlipay of 0 shows the Alipay row and hides the phone card row. Any other value does
+        // the reverse.
+        if(hideAlipay==0){
             mLayoutAlipay.setVisibility(View.VISIBLE);
             mLayoutPhoneCard.setVisibility(View.GONE);
         }else{

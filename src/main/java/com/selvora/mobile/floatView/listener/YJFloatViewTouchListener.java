@@ -38,7 +38,7 @@ public class YJFloatViewTouchListener implements IFloatViewTouchListener {
 	private int recodeY;
 	private int recodeX;
 	private int mGravity = 10013;
-	private boolean mIsSendMsg;
+	private boolean mIsSendMsg = true;
 
 	public static YJFloatViewTouchListener getInstance() {
 		if (instance == null) {

@@ -249,7 +249,7 @@ public class YJInnerAlipayView extends YJBaseInnerView implements
 	@Override
 	protected View getBaseView(LayoutInflater inflater) {
 		mFrameView = inflater.inflate(loadLayout("yj_pay_frame"), null);
-		View baseContent = inflater.inflate(loadLayout("yj_show_home_menu"),
+		View baseContent = inflater.inflate(loadLayout("yj_pay_choice_money"),
 				null);
 		mScrollView = (ScrollView) mFrameView
 				.findViewById(loadId("gr_frame_scroll"));

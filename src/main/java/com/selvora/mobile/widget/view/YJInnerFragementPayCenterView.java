@@ -50,6 +50,7 @@ public class YJInnerFragementPayCenterView extends YJBaseInnerView implements
 		if (mCoinInfo == null) {
 			mCoinInfo = YJSharePreferences.getCoinInfo(pContext);
 		}
+		if (mCoinInfo != null)
 		Log.i(TAG, "WdInnerPayCenterView: cioninfo:" + mCoinInfo.getName()
 				+ "|" + mCoinInfo.getExchangeRate());
 	}
