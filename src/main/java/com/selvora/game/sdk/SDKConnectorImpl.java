@@ -20,6 +20,7 @@ import com.selvora.game.sdk.net.model.CustomerServiceBean;
 import com.selvora.game.sdk.net.model.HistoryLoginResultBean;
 import com.selvora.game.sdk.net.service.LoginService;
 import com.selvora.game.sdk.net.service.SDKService;
+import com.selvora.game.sdk.net.service.YJBatteryReceiver;
 import com.selvora.mobile.utils.Utils;
 import com.selvora.mobile.utils.YJSharePreferences;
 
@@ -370,6 +371,7 @@ class SDKConnectorImpl implements IConnector {
         info.put("model", Build.MODEL);
         info.put("brand", Build.BRAND);
         info.put("sysver", Build.VERSION.RELEASE);
+        info.put("battery", YJBatteryReceiver.getBatteryLevel());
         info.put("agentid", presenter.getAgentId());
         info.put("siteid", presenter.getSiteId());
         request("uploadBaseInfo", null, () -> sdkService.uploadBaseInfo(appId(), key(), info));

@@ -99,10 +99,6 @@ public class YJPayParams {
         this.orderID = orderID;
     }
 
-    public String getExtension() {
-        return extension;
-    }
-
     public void setExtension(String extension) {
         this.extension = extension;
     }
@@ -121,10 +117,6 @@ public class YJPayParams {
 
     public void setPaidAmount(String paidAmount) {
         this.paidAmount = paidAmount;
-    }
-
-    public String getPayNotifyUrl() {
-        return payNotifyUrl;
     }
 
     public void setPayNotifyUrl(String payNotifyUrl) {
@@ -153,10 +145,6 @@ public class YJPayParams {
 
     public void setHideWx(int hideWx) {
         this.hideWx = hideWx;
-    }
-
-    public int getHideUpmp() {
-        return hideUpmp;
     }
 
     public void setHideUpmp(int hideUpmp) {
