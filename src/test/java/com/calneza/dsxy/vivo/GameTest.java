@@ -129,6 +129,10 @@ public abstract class GameTest {
         return view(activity.getWindow().getDecorView(), name);
     }
 
+    protected static String text(View root, String name) {
+        return ((TextView) view(root, name)).getText().toString();
+    }
+
     protected static void setText(View root, String name, String text) {
         ((TextView) view(root, name)).setText(text);
     }

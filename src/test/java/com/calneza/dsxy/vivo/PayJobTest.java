@@ -12,7 +12,6 @@ import android.content.pm.PackageInfo;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.selvora.mobile.activity.YJWebReActivity;
 import com.selvora.mobile.dialog.YJLoginDialog;
@@ -34,10 +33,6 @@ import standin.server.PlatformServer;
  * web pay page on the stand-in, and the unpaid order's -152.
  */
 public class PayJobTest extends GameTest {
-
-    private static String text(View root, String id) {
-        return ((TextView) view(root, id)).getText().toString();
-    }
 
     @Test
     public void payWithTheDialogAndTheWebPage() throws Exception {

@@ -3,7 +3,6 @@ package com.selvora.game.sdk;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.view.View;
-import android.widget.TextView;
 
 import com.calneza.dsxy.vivo.GameTest;
 import com.selvora.mobile.dialog.YJLoginDialog;
@@ -42,10 +41,6 @@ abstract class AccountTest extends GameTest {
     protected boolean showing(String tag) {
         DialogFragment f = (DialogFragment) game.getFragmentManager().findFragmentByTag(tag);
         return f != null && f.getDialog() != null && f.getDialog().isShowing();
-    }
-
-    protected static String text(View root, String name) {
-        return ((TextView) view(root, name)).getText().toString();
     }
 
     protected void login(View dialog, String account, String password) {

@@ -7,21 +7,12 @@ import static org.junit.Assert.assertNull;
 import android.view.View;
 
 import com.selvora.game.sdk.net.model.AccountInfo;
-import com.selvora.game.sdk.net.model.FastRegResultBean;
-import com.selvora.game.sdk.net.utils.MD5;
 import com.selvora.mobile.dialog.YJLoginDialog;
-import com.selvora.mobile.utils.Utils;
 import com.selvora.mobile.utils.YJSharePreferences;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
-import standin.server.PlatformServer;
 
 /**
  * The saved account of J3, and J6 logout and switch account.
@@ -31,11 +22,7 @@ public class LogoutJobTest extends AccountTest {
     @Test
     public void savedAccountLogsInThenLogoutAndSwitchAccount() throws Exception {
         // What an earlier run left: an account of the stand-in, saved by the SDK.
-        FastRegResultBean account = randomAccount();
-        AccountInfo saved = new AccountInfo();
-        saved.setName(account.getUname());
-        saved.setPassword(account.getPwd());
-        YJSharePreferences.saveAccount(RuntimeEnvironment.getApplication(), saved);
+        AccountInfo saved = saveRegisteredAccount();
 
         startAndLogin();
         waitLoggedIn();
@@ -66,15 +53,5 @@ public class LogoutJobTest extends AccountTest {
         click(d, "gr_account_login_log");
         waitLoggedIn();
         assertEquals(saved.getName(), game.loginToken.getUsername());
-    }
-
-    /** A new account from the stand-in (get_random_account). */
-    private static FastRegResultBean randomAccount() throws Exception {
-        long time = System.currentTimeMillis();
-        URL url = new URL(SDKManager.getManager().getDomain() + "/member/passport.php?do=get_random_account&appid="
-                + PlatformServer.settings.appId + "&time=" + time + "&sign=" + MD5.getMD5String(PlatformServer.settings.appKey + time));
-        try (InputStream in = url.openStream()) {
-            return Utils.fromJson(new String(in.readAllBytes(), StandardCharsets.UTF_8), FastRegResultBean.class);
-        }
     }
 }

@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.content.pm.PackageInstaller;
 import android.view.View;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import com.calneza.dsxy.vivo.GameTest;
 import com.selvora.mobile.dialog.YJLoginDialog;
@@ -74,6 +73,6 @@ public class UpdateTest extends GameTest {
     }
 
     private static String text(Dialog dialog, String id) {
-        return ((TextView) view(dialog, id)).getText().toString();
+        return text(dialog.getWindow().getDecorView(), id);
     }
 }

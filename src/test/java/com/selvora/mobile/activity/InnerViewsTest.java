@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.calneza.dsxy.vivo.GameTest;
 import com.selvora.game.sdk.net.model.CoinInfoResultBean;
@@ -41,10 +40,6 @@ public class InnerViewsTest extends GameTest {
 
     private static View current(ControlCenterActivity host) {
         return host.mViewManager.getCurrentContentView();
-    }
-
-    private static String text(View root, String id) {
-        return ((TextView) view(root, id)).getText().toString();
     }
 
     private static YJTransferInfo info(int index, String key, Object value) {

@@ -8,7 +8,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.View;
-import android.widget.TextView;
 
 import com.calneza.dsxy.vivo.GameTest;
 import com.selvora.game.sdk.YJAPI;
@@ -46,10 +45,6 @@ public class PayRulesTest extends GameTest {
         PackageInfo alipay = new PackageInfo();
         alipay.packageName = "com.eg.android.AlipayGphone";
         shadowOf(game.getPackageManager()).installPackage(alipay);
-    }
-
-    private static String text(View root, String id) {
-        return ((TextView) view(root, id)).getText().toString();
     }
 
     /**
