@@ -70,8 +70,12 @@ public final class PlatformServer {
         public volatile String appKey = "yj7c2e9a41d5b8f0e3";
         /** 1: the SDK's accounts, 0: the channel's login. */
         public volatile String loginType = "1";
-        /** "1", "0", or the JSON of a PayStateResultBean (result, ratio, payInfo hide flags). */
-        public volatile String payType = "1";
+        /** 1: the SDK's pay dialog, 0: the channel's pay; answered with the ratio and the hide flags. */
+        public volatile int payType = 1;
+        /** 1: the pay dialogs leave out that pay method. */
+        public volatile int hideAlipay = 0;
+        public volatile int hideWx = 0;
+        public volatile int hideUnionPay = 0;
         public volatile int hidewindow = 0;
         public volatile int h5Version = 0;
         /** 1: a notice image before login, once per device. */
@@ -289,7 +293,8 @@ public final class PlatformServer {
                 return json("ret", 1, "update", state, "version", settings.newVersion,
                         "content", state == 0 ? "已是最新版本" : "发现新版本 " + settings.newVersion, "url", base + "/download/game.apk");
             case "/member/p_change.php":
-                return text(settings.payType);
+                return json("result", settings.payType, "ratio", settings.ratio, "payInfo",
+                        map("hideAlipay", settings.hideAlipay, "hideWx", settings.hideWx, "hideUnionPay", settings.hideUnionPay));
             case "/api/sdk/createOrder":
                 return createOrder(q);
             case "/api/sdk/confirm":

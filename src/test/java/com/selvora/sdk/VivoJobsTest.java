@@ -52,7 +52,7 @@ public class VivoJobsTest extends GameTest {
     @Before
     public void startVivoGame() {
         PlatformServer.settings.loginType = "0";
-        PlatformServer.settings.payType = "0";
+        PlatformServer.settings.payType = 0;
         VivoUnionSDK.exitConfirm = false;
         startGame();
     }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -66,9 +67,14 @@ public abstract class GameTest {
      * Starts the game with its permissions held and waits for the SDK's init answer.
      */
     protected GameActivity startGame() {
+        return startGame(null);
+    }
+
+    /** As startGame(), by the intent that starts the game (null: the default one). */
+    protected GameActivity startGame(Intent intent) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        controller = Robolectric.buildActivity(GameActivity.class).setup();
+        controller = Robolectric.buildActivity(GameActivity.class, intent).setup();
         game = controller.get();
         waitFor(() -> game.initCode != null);
         return game;

@@ -36,7 +36,7 @@ public class PayJobTest extends GameTest {
 
     @Test
     public void payWithTheDialogAndTheWebPage() throws Exception {
-        PlatformServer.settings.payType = "1";
+        PlatformServer.settings.payType = 1;
         PlatformServer.settings.hidewindow = 1;
         saveRegisteredAccount();
         startGame();
@@ -59,6 +59,7 @@ public class PayJobTest extends GameTest {
         View pay = dialog.getWindow().getDecorView();
         assertEquals("请先充值", text(pay, "gr_vivo_dialog_title_bar_titletext"));
         assertEquals("去充值6元并支付", text(pay, "gr_vivo_pay_comfirm"));
+        assertEquals("60元宝", text(pay, "gr_vivo_pay_game_coin"));
         assertEquals(View.VISIBLE, view(pay, "gr_vivo_pay_part_layout_weichat").getVisibility());
         assertEquals(View.VISIBLE, view(pay, "gr_vivo_pay_part_layout_alipay").getVisibility());
 

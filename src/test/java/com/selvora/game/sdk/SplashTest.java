@@ -12,18 +12,18 @@ import android.view.animation.AlphaAnimation;
 import android.widget.ImageView;
 
 import com.calneza.dsxy.vivo.GameActivity;
+import com.calneza.dsxy.vivo.GameTest;
+import com.umeng.commonsdk.UMConfigure;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J17: the launcher's splash, and the crop that YJSDK_SCALE_MODE picks.
+ * J17: the launcher's splash, which starts the game (the README's launch of the example), and the
+ * crop that YJSDK_SCALE_MODE picks.
  */
-@RunWith(RobolectricTestRunner.class)
-public class SplashTest {
+public class SplashTest extends GameTest {
 
     @Test
     public void splashFadesInThenHandsOverToTheGame() {
@@ -37,6 +37,9 @@ public class SplashTest {
         assertTrue(splash.isFinishing());
         // the (simulated) clock ran through the fade before the hand-over
         assertTrue(SystemClock.uptimeMillis() - start >= 2000);
+        // the game that it starts inits the SDK against the stand-in, and Umeng
+        assertEquals(Integer.valueOf(0), startGame(next).initCode);
+        assertTrue(UMConfigure.isInit);
     }
 
     /**

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.calneza.dsxy.vivo.GameTest;
+import com.umeng.commonsdk.UMConfigure;
 import com.vivo.unionsdk.open.VivoUnionSDK;
 
 import org.android.agoo.huawei.HuaWeiRegister;
@@ -28,6 +29,8 @@ public class StartTest extends GameTest {
         assertEquals(manager.getSDKConfig().getString("VIVO_APPID"), VivoUnionSDK.initAppId);
         assertTrue(HuaWeiRegister.registered && VivoRegister.registered);
         assertEquals(manager.getSDKConfig().getString("OPPO_APP_KEY"), OppoRegister.appKey);
+        assertTrue(UMConfigure.isInit);
+        assertEquals(manager.getSDKConfig().getString("UMENG_APPKEY"), UMConfigure.sAppkey);
     }
 
     @Test

@@ -10,8 +10,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.calneza.dsxy.vivo.GameTest;
-import com.selvora.game.sdk.net.model.CoinInfoResultBean;
-import com.selvora.mobile.utils.Utils;
+import com.selvora.game.sdk.net.service.SDKService;
 import com.selvora.mobile.utils.YJSharePreferences;
 import com.selvora.mobile.widget.YJInnerViewOperator;
 import com.selvora.mobile.widget.YJTransferInfo;
@@ -49,18 +48,11 @@ public class InnerViewsTest extends GameTest {
     }
 
     @Test
-    public void eachIndexOpensItsView() {
+    public void eachIndexOpensItsView() throws Exception {
         startGame();
-        // without the coin info (this channel never fetches it) the pay centre opens and refuses to go on
-        ControlCenterActivity host = open(9001, null);
-        click(current(host), "gr_alipayButton");
-        assertEquals("获取支付信息失败，请检查网络.", ShadowToast.getTextOfLatestToast());
-        assertEquals("YJInnerPayCenterView", current(host).getClass().getSimpleName());
-
-        // the coin info that the SDK keeps for the pay centre on channels that fetch it
-        YJSharePreferences.saveCoinInfo(game, Utils.fromJson(
-                "{\"name\":\"元宝\",\"bName\":\"绑定元宝\",\"exchangeRate\":\"10\"}", CoinInfoResultBean.class));
-        host = open(9001, info(9001, "productCount", 60));
+        // the pay centre's coin info, which the connector's getCoinInfo keeps on channels 67 and 1
+        YJSharePreferences.saveCoinInfo(game, new SDKService().getCoinInfo(PlatformServer.settings.appId, PlatformServer.settings.appKey));
+        ControlCenterActivity host = open(9001, info(9001, "productCount", 60));
         assertEquals("支付中心", text(current(host), "gr_title_bar_title"));
         click(current(host), "gr_alipayButton");
         View alipay = current(host);

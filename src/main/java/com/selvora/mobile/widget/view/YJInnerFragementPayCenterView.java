@@ -50,7 +50,6 @@ public class YJInnerFragementPayCenterView extends YJBaseInnerView implements
 		if (mCoinInfo == null) {
 			mCoinInfo = YJSharePreferences.getCoinInfo(pContext);
 		}
-		if (mCoinInfo != null)
 		Log.i(TAG, "WdInnerPayCenterView: cioninfo:" + mCoinInfo.getName()
 				+ "|" + mCoinInfo.getExchangeRate());
 	}

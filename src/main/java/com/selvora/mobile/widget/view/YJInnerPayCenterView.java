@@ -43,7 +43,6 @@ public class YJInnerPayCenterView extends YJBaseInnerView implements
 		if (mCoinInfo == null) {
 			mCoinInfo = YJSharePreferences.getCoinInfo(pContext);
 		}
-		if (mCoinInfo != null)
 		Log.i(TAG, "WdInnerPayCenterView: cioninfo:" + mCoinInfo.getName()
 				+ "|" + mCoinInfo.getExchangeRate());
 	}

@@ -36,7 +36,7 @@ public class PayRulesTest extends GameTest {
     @Before
     public void loggedIn() throws Exception {
         PlatformServer.settings.hidewindow = 1;
-        PlatformServer.settings.payType = "{\"result\":1,\"ratio\":10,\"payInfo\":{\"hideAlipay\":0,\"hideWx\":0}}";
+        PlatformServer.settings.hideWx = 0;
         saveRegisteredAccount();
         startGame();
         game.login();
@@ -93,7 +93,7 @@ public class PayRulesTest extends GameTest {
 
     @Test
     public void payTypeHidesMethodsAndRefusedOrdersGiveMinus150() {
-        PlatformServer.settings.payType = "{\"result\":1,\"ratio\":10,\"payInfo\":{\"hideAlipay\":0,\"hideWx\":1}}";
+        PlatformServer.settings.hideWx = 1;
         View pay = vivoDialog(params(6));
         assertEquals("60元宝", text(pay, "gr_vivo_pay_game_coin"));
         assertEquals(View.GONE, view(pay, "gr_vivo_pay_part_layout_weichat").getVisibility());
