@@ -23,8 +23,8 @@ public class StringUtils {
     public static final String REGEX_NEGATIVE_INTEGER = "^-[1-9]\\d*$"; // 负整数
     public static final String REGEX_INTEGER = "^[-\\+]?\\d+$"; // 整数
     public static final String REGEX_NON_NEGATIVE_REAL_NUMBER = "^\\+?(\\d+|\\d+\\.\\d+)$"; // 非负实数
-    public static final String REGEX_POSITIVE_DECIMAL = "^\\+?([1-9]+\\.\\d+|0\\.\\d*[1-9])$";// 正小数
-    public static final String REGEX_NEGATIVE_DECIMAL = "^-([1-9]+\\.\\d+|0\\.\\d*[1-9])$";// 负小数
+    public static final String REGEX_POSITIVE_DECIMAL = "^\\+?([1-9]\\d*\\.\\d+|0\\.\\d*[1-9])$";// 正小数
+    public static final String REGEX_NEGATIVE_DECIMAL = "^-([1-9]\\d*\\.\\d+|0\\.\\d*[1-9])$";// 负小数
     public static final String REGEX_DECIMAL = "^[-\\+]?\\d+\\.\\d+$"; // 小数
     /**
      * Optional sign and optional fraction: "-3" and "+2.50" pass, while ".5", "5." and "1e3" fail.
@@ -38,9 +38,13 @@ public class StringUtils {
      */
     public static <T extends Number> T string2Num(String src, T defValue) {
         // Only strings matching REGEX_REAL_NUMBER reach parsing; anything else, including null and
-        // "", returns defValue unchanged.
+        // "", or a number that defValue's type cannot hold, returns defValue unchanged.
         if (StringUtils.isRealNumber(src)) {
-            return getNumber(src, defValue);
+            try {
+                return getNumber(src, defValue);
+            } catch (NumberFormatException e) {
+                return defValue;
+            }
         }
         return defValue;
     }
@@ -49,7 +53,7 @@ public class StringUtils {
 
     /**
      * The runtime type of defValue picks the parser. For Integer, Long, Byte or Short, src must be
-     * a whole number in range, or valueOf throws NumberFormatException.
+     * a whole number in range, or valueOf throws NumberFormatException, which string2Num catches.
      */
     private static <T extends Number> T getNumber(String src, T defValue) {
         if (defValue instanceof Integer) {

@@ -62,6 +62,7 @@ class SDKPresentImpl implements IPresenter, RequestCallback {
     private PermissionHelper permissionHelper;
     private Boolean hideWindow = null;
     private SDKManager sdkManager;
+    private YJBatteryReceiver batteryReceiver;
     private YJPassportData userData;
 
     SDKPresentImpl() {
@@ -461,7 +462,10 @@ class SDKPresentImpl implements IPresenter, RequestCallback {
     public void init(Activity mainActivity, YJAPI.SDKCallBack callback) {
         this.mCallBack = callback;
         YJState.get().mainActivity = mainActivity;
-        mainActivity.registerReceiver(new YJBatteryReceiver(), new IntentFilter("android.intent.action.BATTERY_CHANGED"));
+        if (batteryReceiver == null) {
+            batteryReceiver = new YJBatteryReceiver();
+            mainActivity.getApplicationContext().registerReceiver(batteryReceiver, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
+        }
         Log.e("application is already");
         initGameInfo(mainActivity);
         Log.d("channelId--->" + channelId);

@@ -9,7 +9,6 @@ import android.graphics.Point;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.ViewTreeObserver;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
@@ -19,6 +18,7 @@ import android.widget.RelativeLayout;
 import com.selvora.common.CommonUtils;
 import com.selvora.mobile.utils.Utils;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -70,13 +70,12 @@ public class YJSplashActivity extends Activity {
         int idImage = getResources().getIdentifier(
                 "yj_splash_img", "id", getPackageName());
         iv = (ImageView) findViewById(idImage);
-        // If the layout has no yj_splash_img, the first child of a separately inflated
-        // RelativeLayout is used; that child must be an ImageView or the cast throws.
+        // If the layout has no yj_splash_img, the first child of its RelativeLayout
+        // yj_splash_layout is used; that child must be an ImageView or the cast throws.
         if (iv == null) {
             int idLayout = getResources().getIdentifier(
                     "yj_splash_layout", "id", getPackageName());
-            RelativeLayout layout = (RelativeLayout) LayoutInflater
-                    .from(this).inflate(idLayout, null);
+            RelativeLayout layout = (RelativeLayout) findViewById(idLayout);
             iv = (ImageView) layout.getChildAt(0);
         }
 
@@ -136,7 +135,12 @@ public class YJSplashActivity extends Activity {
             is = CommonUtils.getAssetsInputStream(this, SPLASH_NAME + ".png");
         }
         if (is != null) {
-            return BitmapFactory.decodeStream(is);
+            Bitmap bitmap = BitmapFactory.decodeStream(is);
+            try {
+                is.close();
+            } catch (IOException ignored) {
+            }
+            return bitmap;
         }
         return null;
     }

@@ -57,7 +57,7 @@ public class ControlCenterActivity extends Activity
         }
 
         Bundle extras = data.getExtras();
-        String result = extras.getString("resultCode");
+        String result = extras == null ? null : extras.getString("resultCode");
         String strMsg = "";
         if (TextUtils.isEmpty(result))
         {

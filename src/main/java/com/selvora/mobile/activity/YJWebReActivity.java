@@ -259,8 +259,9 @@ public class YJWebReActivity extends Activity implements IActionContainer {
         Log.d("OnKeyDown:" + keyCode);
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             onBackPressed();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -288,6 +289,7 @@ public class YJWebReActivity extends Activity implements IActionContainer {
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
+            cancelProgressdialog();
             loadOpenImageJS();
             if (BACKGROUND_WX.equals(selectBgStr)) {
                 loadCloseJS();

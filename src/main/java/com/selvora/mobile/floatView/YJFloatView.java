@@ -323,8 +323,8 @@ public class YJFloatView extends YJFixedPopupWindow implements IFloatView, View.
 	}
 
 	/**
-	 * Returns the stored Point itself, not a copy, so the landscape adjustments below change the
-	 * remembered position.
+	 * Returns the stored Point itself, so the first landscape adjustment below changes the
+	 * remembered position; the bar offsets are added to a copy.
 	 */
 	@Override
 	public Point getPosition() {
@@ -337,9 +337,9 @@ public class YJFloatView extends YJFixedPopupWindow implements IFloatView, View.
 					positionPoint.x = rightStartX - navigationBarSize;
 				}
 			} else if (mGravity == 10013 && screenRotation == Surface.ROTATION_270) {
-				positionPoint.x += getScreenOffsetX();
+				return new Point(positionPoint.x + getScreenOffsetX(), positionPoint.y);
 			} else if (mGravity == 10022 && screenRotation == Surface.ROTATION_90) {
-				positionPoint.x += -getScreenOffsetX();
+				return new Point(positionPoint.x - getScreenOffsetX(), positionPoint.y);
 			}
 		}
 		return positionPoint;
@@ -551,6 +551,7 @@ public class YJFloatView extends YJFixedPopupWindow implements IFloatView, View.
 	public final void startFloatView(Activity context, IActionListener listener) {
 		this.context = context;
 		this.actionListener = listener;
+		mFloatViewOnClickListener = null;
 		initView();
 		setupData();
 		isInit = true;

@@ -39,7 +39,7 @@ public class YJMenu extends PopupWindow implements View.OnClickListener, View.On
     private IFloatView mFloatView;
     private Context mContext;
     private Timer mTimerLimit;
-    private int limitTime =0;
+    private volatile int limitTime =0;
     private int locationType= 100023;
     private OnDismissListener dismissListener;
     private IActionListener actionListener;

@@ -49,7 +49,8 @@ public class YJBindingPhoneDialogFragment extends YJBaseFragment implements View
     private ViewGroup.LayoutParams mLayoutParams = new RelativeLayout.LayoutParams(
             ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     /**
-     * Holds the most recently constructed instance; each constructor call replaces it.
+     * Holds the most recently constructed instance; each constructor call replaces it, and its
+     * destroy clears it.
      */
     private static YJBindingPhoneDialogFragment instance;
 
@@ -59,6 +60,14 @@ public class YJBindingPhoneDialogFragment extends YJBaseFragment implements View
 
     public static YJBindingPhoneDialogFragment getInstance() {
         return instance;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     /**
@@ -114,7 +123,7 @@ public class YJBindingPhoneDialogFragment extends YJBaseFragment implements View
     public void onClick(View v) {
         if (v == mBackBtn) {
             if (instance != null) {//获取回退键点击事件
-                instance.close();
+                close();
             }
         } else if (v == mPhoneBtn) {
             String phone = mphoneEdit.getText().toString().trim();

@@ -39,6 +39,14 @@ public class YJChangePwdDialogFragment extends YJBasePasswordFragment implements
         return instance;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
     /**
      * The three fields and their delete icons must already be assigned from the layout, because
      * this registers them.
@@ -98,7 +106,7 @@ public class YJChangePwdDialogFragment extends YJBasePasswordFragment implements
             updateState(true, etConfirmPwd);
         } else if (v == mBackBtn) {
             if (instance != null) {//获取回退键点击事件
-                instance.dismiss();
+                dismiss();
             }
         } else if (v == mConfirmBtn) {
             String oldPwd = etOldPwd.getText().toString().trim();

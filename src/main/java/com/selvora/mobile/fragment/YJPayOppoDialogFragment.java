@@ -125,6 +125,7 @@ public class YJPayOppoDialogFragment extends YJBaseFragment
 			// description.
 			if (TextUtils.isEmpty(mParams.getServerId())) {
 				mParams.setServerId("1");
+				serverId = mParams.getServerId();
 			}
 			if (mParams.getProductDesc() == null) {
 				mParams.setProductDesc("商品");
@@ -139,8 +140,8 @@ public class YJPayOppoDialogFragment extends YJBaseFragment
 				} else {
 					if (actionListener != null) {
 						Bundle bundle = new Bundle();
-						// The bundle carries the values copied in onCreateView, not the current
-						// fields of mParams. Action 301 is Alipay and 300 is WeChat.
+						// The bundle carries the values copied in onCreateView (the server id
+						// default above included). Action 301 is Alipay and 300 is WeChat.
 						bundle.putString("ActionCode.Argument.serverId", this.serverId);
 						bundle.putString("ActionCode.Argument.payCount", String.valueOf(this.payMoney));
 						bundle.putString("ActionCode.Argument.order", this.orderid);
@@ -241,10 +242,10 @@ public class YJPayOppoDialogFragment extends YJBaseFragment
 		if (mParams != null) {
 			mPayMoney.setText(mParams.getPrice()*mRatio + "元宝");
 			mComfirmBtn.setText("支付" + mParams.getPrice() + "元");
+			payMoney = mParams.getPrice();
+			serverId = "" + mParams.getServerId();
+			orderid = mParams.getOrderID();
 		}
-		payMoney = mParams.getPrice();
-		serverId = "" + mParams.getServerId();
-		orderid = mParams.getOrderID();
 
 		if (hideAlipay == 1) {
 			mLayoutAlipay.setVisibility(View.GONE);

@@ -90,7 +90,12 @@ public class PayJobTest extends GameTest {
         }
 
         YJWebReActivity web = Robolectric.buildActivity(YJWebReActivity.class, intent).setup().get();
-        assertEquals(url, shadowOf((WebView) view(web, "gr_web_recharge")).getLastLoadedUrl());
+        WebView page = (WebView) view(web, "gr_web_recharge");
+        assertEquals(url, shadowOf(page).getLastLoadedUrl());
+        // 加载中 closes once the page has loaded
+        assertTrue(latestDialog().isShowing());
+        shadowOf(page).getWebViewClient().onPageFinished(page, url);
+        assertFalse(latestDialog().isShowing());
         click(web.getWindow().getDecorView(), "gr_web_recharge_close");
         assertTrue(web.isFinishing());
         waitFor(() -> game.payCode != null);

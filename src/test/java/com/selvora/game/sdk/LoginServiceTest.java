@@ -32,7 +32,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.lang.reflect.Proxy;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -151,6 +154,31 @@ public class LoginServiceTest {
         assertThrows(TimeoutException.class, () -> new Probe().check(result));
         result.state = 500;
         assertThrows(NetworkException.class, () -> new Probe().check(result));
+    }
+
+    /**
+     * A server that answers the code requests with an error page: the error, not a parsed result.
+     */
+    @Test
+    public void codeRequestsReportAServerError() throws Exception {
+        LoginService service = new LoginService();
+        int port = Integer.parseInt(YJState.get().domain.substring(YJState.get().domain.lastIndexOf(':') + 1));
+        PlatformServer.stop();
+        HttpServer busy = HttpServer.create(new InetSocketAddress("localhost", port), 0);
+        busy.createContext("/", exchange -> {
+            byte[] body = "服务器繁忙".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(503, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        busy.start();
+        try {
+            assertThrows(NetworkException.class, () -> service.getRegisterVerificationCode(APP, KEY, "13800138001"));
+            assertThrows(NetworkException.class, () -> service.bindPhoneCode("player01", APP, KEY, "13800138001", "session"));
+        } finally {
+            busy.stop(0);
+            PlatformServer.start(port);
+        }
     }
 
     @Test

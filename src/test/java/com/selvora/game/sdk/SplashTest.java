@@ -8,8 +8,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
+import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
 import android.widget.ImageView;
+import android.widget.RelativeLayout;
 
 import com.calneza.dsxy.vivo.GameActivity;
 import com.calneza.dsxy.vivo.GameTest;
@@ -40,6 +42,28 @@ public class SplashTest extends GameTest {
         // the game that it starts inits the SDK against the stand-in, and Umeng
         assertEquals(Integer.valueOf(0), startGame(next).initCode);
         assertTrue(UMConfigure.isInit);
+    }
+
+    /**
+     * A game's own splash layout without yj_splash_img: the first child of its yj_splash_layout
+     * shows the art, and the game starts after the fade.
+     */
+    @Test
+    public void ownLayoutWithoutTheImageIdShowsTheArtInItsFirstChild() {
+        YJSplashActivity splash = Robolectric.buildActivity(OwnLayoutSplash.class).setup().get();
+        ViewGroup layout = splash.findViewById(splash.getResources().getIdentifier("yj_splash_layout", "id", splash.getPackageName()));
+        assertTrue(((ImageView) layout.getChildAt(0)).getDrawable() instanceof BitmapDrawable);
+        assertEquals(GameActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    public static class OwnLayoutSplash extends YJSplashActivity {
+        @Override
+        public void setContentView(int layoutResID) {
+            RelativeLayout layout = new RelativeLayout(this);
+            layout.setId(getResources().getIdentifier("yj_splash_layout", "id", getPackageName()));
+            layout.addView(new ImageView(this));
+            setContentView(layout);
+        }
     }
 
     /**

@@ -18,6 +18,7 @@ import com.selvora.mobile.widget.view.YJInnerBBSMenuView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.server.PlatformServer;
@@ -50,6 +51,18 @@ public class InnerViewsTest extends GameTest {
     @Test
     public void eachIndexOpensItsView() throws Exception {
         startGame();
+        // without coin info the pay centres open and only say so
+        for (int index : new int[]{9001, 609}) {
+            ControlCenterActivity host = open(index, info(index, "productCount", 60));
+            assertEquals("支付中心", text(current(host), "gr_title_bar_title"));
+            click(current(host), "gr_alipayButton");
+            assertEquals("获取支付信息失败，请检查网络.", ShadowToast.getTextOfLatestToast());
+        }
+        // a pay app's answer with no extras: the pay result says cancelled
+        ControlCenterActivity upmp = open(9001, null);
+        upmp.onActivityResult(0, 0, new Intent());
+        assertEquals("支付取消", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
         // the pay centre's coin info, which the connector's getCoinInfo keeps on channels 67 and 1
         YJSharePreferences.saveCoinInfo(game, new SDKService().getCoinInfo(PlatformServer.settings.appId, PlatformServer.settings.appKey));
         ControlCenterActivity host = open(9001, info(9001, "productCount", 60));

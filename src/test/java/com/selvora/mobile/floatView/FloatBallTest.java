@@ -2,6 +2,7 @@ package com.selvora.mobile.floatView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Point;
@@ -76,11 +77,23 @@ public class FloatBallTest extends MenuGameTest {
         controller.resume();
         waitFor(ball::isShown);
 
-        // Logout removes it; with the server's hidewindow, the next login shows none.
+        // Logout removes it; logged in on a new game, it shows there and opens its menu over it.
         game.logout();
         waitFor(() -> game.logoutCode != null);
         assertFalse(YJFloatView.getInstance().isShowing());
+        loginOnANewGame();
+        waitFor(() -> YJFloatView.getInstance().isShowing());
+        assertSame(game, tap(view(YJFloatView.getInstance().getContentView(), "img_floatwindows")).getContentView().getContext());
+
+        // With the server's hidewindow, the next login shows none.
+        game.logout();
+        waitFor(() -> game.logoutCode != null);
         PlatformServer.settings.hidewindow = 1;
+        loginOnANewGame();
+        assertFalse(YJFloatView.getInstance().isShowing());
+    }
+
+    private void loginOnANewGame() {
         startGame();
         game.login();
         waitFor(() -> latestDialog() != null && latestDialog().isShowing() && view(latestDialog(), "gr_account_login_log") != null);
@@ -89,7 +102,6 @@ public class FloatBallTest extends MenuGameTest {
         setText(login, "gr_account_login_password", account.getPassword());
         click(login, "gr_account_login_log");
         waitFor(() -> game.loginToken != null);
-        assertFalse(YJFloatView.getInstance().isShowing());
     }
 
     @Test

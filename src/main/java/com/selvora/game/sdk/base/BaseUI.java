@@ -86,7 +86,7 @@ public class BaseUI implements IUI {
                 mProgressDialog = null;
             }
         } catch (Exception e){
-
+            mProgressDialog = null;
         }
     }
 

@@ -68,10 +68,11 @@ public class YJPayDialog extends YJBaseDialog implements View.OnClickListener{
                 Log.i(TAG, "toPay WdToBuyInfo is null");
                 return ;
             }
-            // These defaults change only mParams. The bundle below is built from the fields cached
-            // in updateView.
+            // These defaults change mParams; the server id default also replaces the cached
+            // serverId. The bundle below is built from the fields cached in updateView.
             if(TextUtils.isEmpty(mParams.getServerId())){
                 mParams.setServerId("1");
+                serverId = mParams.getServerId();
             }
             if ( mParams.getProductDesc() == null)
             {
@@ -99,6 +100,7 @@ public class YJPayDialog extends YJBaseDialog implements View.OnClickListener{
             }
             if(TextUtils.isEmpty(mParams.getServerId())){
                 mParams.setServerId("1");
+                serverId = mParams.getServerId();
             }
             if ( mParams.getProductDesc() == null)
             {

@@ -194,9 +194,11 @@ public class YJPayVivoDialog extends YJBaseDialog implements View.OnClickListene
                 Log.i(TAG, "toPay WdToBuyInfo is null");
                 return ;
             }
-            // These defaults change only mParams. The bundle uses serverId as cached in onCreate.
+            // These defaults change mParams. The bundle uses serverId as cached in onCreate, or
+            // the default.
             if(TextUtils.isEmpty(mParams.getServerId())){
                 mParams.setServerId("1");
+                serverId = mParams.getServerId();
             }
             if ( mParams.getProductDesc() == null)
             {

@@ -166,9 +166,10 @@ public class YJPayXiaomiDialog extends YJBaseDialog implements
         }
 
         if (TextUtils.isEmpty(mParams.getServerId())) {
-            // The bundles below send the serverId field copied in onCreate, so this default only
-            // changes mParams.
+            // The bundles below send the serverId field copied in onCreate, so the default goes
+            // there too.
             mParams.setServerId("1");
+            serverId = mParams.getServerId();
         }
 
         if (mParams.getProductDesc() == null) {

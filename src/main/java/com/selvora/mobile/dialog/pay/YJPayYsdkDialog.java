@@ -155,6 +155,7 @@ public class YJPayYsdkDialog extends YJBaseDialog implements
 
         if (TextUtils.isEmpty(mParams.getServerId())) {
             mParams.setServerId("1");
+            serverId = mParams.getServerId();
         }
 
         if (mParams.getProductDesc() == null) {
@@ -312,7 +313,7 @@ public class YJPayYsdkDialog extends YJBaseDialog implements
         Log.i(TAG, "onCreate");
 
         // These values are copied once and sent with every payment action. The serverId default
-        // set later in enterSelect is not included.
+        // set later in enterSelect replaces the copied serverId.
         payMoney = mParams.getPrice();
         serverId = mParams.getServerId() + "";
         orderid = mParams.getOrderID();

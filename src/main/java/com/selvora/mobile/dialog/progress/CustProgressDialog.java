@@ -68,6 +68,7 @@ public class CustProgressDialog extends Dialog {
      * so the background and icon chosen at creation stay.
      */
     public void updateView(String message){
+        this.message = message;
         if(progressDialogView == null){
             progressDialogView = new ProgressDialogView(getContext(), ResLoader.get(getContext()).drawable("yj_head_bg"),  ResLoader.get(getContext()).drawable("yj_progressdialog_icon"),message);
             setContentView(progressDialogView);

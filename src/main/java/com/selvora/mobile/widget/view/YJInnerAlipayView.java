@@ -128,7 +128,7 @@ public class YJInnerAlipayView extends YJBaseInnerView implements
 					.findViewById(loadId("gr_text_item"));
 			currentText.setBackgroundResource(loadDrawable("yj_choice_item_bg_select"));
 
-			if (mCurrentChoice >= 0) {
+			if (mCurrentChoice >= 0 && mCurrentChoice != position) {
 				// 把之前选择的编辑框恢复为未选择状态
 				parent.getChildAt(mCurrentChoice)
 						.findViewById(loadId("gr_text_item"))

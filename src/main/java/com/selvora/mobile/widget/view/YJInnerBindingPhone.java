@@ -188,9 +188,10 @@ public class YJInnerBindingPhone extends YJBaseInnerView implements View.OnClick
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The drawer is unlocked before default key handling, which covers leaving by the back
-        // key.
-        unlockDrawer();
+        // The drawer is unlocked before default key handling when the back key leaves the page.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            unlockDrawer();
+        }
         return super.onKeyDown(keyCode, event);
     }
 

@@ -50,8 +50,10 @@ public class YJInnerFragementPayCenterView extends YJBaseInnerView implements
 		if (mCoinInfo == null) {
 			mCoinInfo = YJSharePreferences.getCoinInfo(pContext);
 		}
-		Log.i(TAG, "WdInnerPayCenterView: cioninfo:" + mCoinInfo.getName()
-				+ "|" + mCoinInfo.getExchangeRate());
+		if (mCoinInfo != null) {
+			Log.i(TAG, "WdInnerPayCenterView: cioninfo:" + mCoinInfo.getName()
+					+ "|" + mCoinInfo.getExchangeRate());
+		}
 	}
 
 	/**

@@ -43,8 +43,10 @@ public class YJInnerPayCenterView extends YJBaseInnerView implements
 		if (mCoinInfo == null) {
 			mCoinInfo = YJSharePreferences.getCoinInfo(pContext);
 		}
-		Log.i(TAG, "WdInnerPayCenterView: cioninfo:" + mCoinInfo.getName()
-				+ "|" + mCoinInfo.getExchangeRate());
+		if (mCoinInfo != null) {
+			Log.i(TAG, "WdInnerPayCenterView: cioninfo:" + mCoinInfo.getName()
+					+ "|" + mCoinInfo.getExchangeRate());
+		}
 	}
 
 	public boolean checkRateInfo(CoinInfoResultBean mCoinInfo) {

@@ -186,6 +186,7 @@ public class YJInnerPersonalCenterView extends YJBaseInnerView implements
 		YJBaseFragment fragment;
 		// Stays -1 if the view matches no tab, and that value is then stored as the page index.
 		mPage = -1;
+		mFragment.setVisibility(View.VISIBLE);
 		if(v == mRbtnDownLoad){
 			mPage = 10012;
 			fragment= YJChildCustomerServiceFragment.getInstance();

@@ -24,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
 
 import standin.server.PlatformServer;
 
@@ -114,6 +116,13 @@ public class PayRulesTest extends GameTest {
         YJPayParams params = params(6);
         vivoDialog(params);
         latestDialog().dismiss();
+        // an order with no server id is confirmed for server 1
+        List<String> serverIds = new ArrayList<>();
+        ActionListenerSet.get().addActionListener("serverIds", (action, container, extra) -> {
+            if (action == 300 || action == 301) {
+                serverIds.add(extra.getString("ActionCode.Argument.serverId"));
+            }
+        });
         String[][] table = {
                 // key, dialog, amount view, amount, WeChat row, Alipay row, confirm
                 {"Othersdk", "YJPayDialog", "gr_pay_paymoney_gaore", "5.70", "gr_pay_gaore_layout_wechat", "gr_pay_gaore_layout_alipay", null},
@@ -124,6 +133,7 @@ public class PayRulesTest extends GameTest {
                 {"Huaweisdk", "YJPayHuaweiDialogFragment", "gr_huawei_dialog_will_pay_money", "6元", "gr_huawei_pay_part_layout_wechat", "gr_huawei_pay_part_layout_alipay", "gr_huawei_pay_comfirm"},
         };
         for (String[] row : table) {
+            params.setServerId("");
             Dialog dialog = showDialog(row[0], params);
             Object shown = dialog instanceof YJBaseDialog ? dialog : game.getFragmentManager().findFragmentByTag(row[1]);
             assertEquals(row[0], row[1], shown.getClass().getSimpleName());
@@ -141,6 +151,7 @@ public class PayRulesTest extends GameTest {
             Intent page = startedPage();
             assertFalse(row[0], dialog.isShowing());
             assertEquals(row[0], "alipay", page.getStringExtra("bg"));
+            assertEquals(row[0], "1", serverIds.get(serverIds.size() - 1));
             closeWebPage(page);
             assertEquals(row[0], -152, (int) game.payCode);
         }

@@ -40,6 +40,7 @@ public class LoginService extends BaseService {
 		String fullURL = YJHttpUtils.toUrlEncodedFormParams(params);
 		HttpCallResult httpCallResult = callHttpRequestAndResponse( BASE_URL, "utf8",
 				fullURL, HttpUtility.HttpMethod.POST);
+		transformsException(httpCallResult);
 		LoginBaseResultBean resultBean = null;
 		// 返回结果
 		String result = httpCallResult.result;
@@ -341,6 +342,7 @@ public class LoginService extends BaseService {
 		Log.i("bindphonecode : " + map.keySet());
 		HttpCallResult callHttpRequestAndResponse = callHttpRequestAndResponse( BASE_URL, "utf8",
 				encode, HttpUtility.HttpMethod.POST);
+		transformsException(callHttpRequestAndResponse);
 		String result = callHttpRequestAndResponse.result;
 		Log.i("result.result : " + callHttpRequestAndResponse.result);
 		LoginBaseResultBean p = Utils.fromJson(result, LoginBaseResultBean.class);
