@@ -135,17 +135,17 @@ class SDKPresentImpl implements IPresenter, RequestCallback {
         }
     }
 
-    private void initSDK(Activity activity, boolean loginType, RequestCallback callback) {
+    private void initSDK(Activity activity, boolean requestLoginType, RequestCallback callback) {
         mDeviceId = Utils.getDeviceParams(activity);
         boolean needUpload = YJSharePreferences.getBoolean(activity, "yj_is_upload");
         if (needUpload) {
             this.mConnector.uploadBaseInfo(activity);
         }
-        requestLoginState(loginType, callback);
+        requestLoginState(requestLoginType, callback);
     }
 
     private void onGetOrderResponse(Activity activity, Object response) {
-        BaseResultBean<OrderIdResultBean> result = (BaseResultBean) Utils.fromJson((String) response, new TypeToken<BaseResultBean<OrderIdResultBean>>() {
+        BaseResultBean<OrderIdResultBean> result = Utils.fromJson((String) response, new TypeToken<BaseResultBean<OrderIdResultBean>>() {
         }.getType());
         if (result == null || result.ret != 1 || result.data == null) {
             if (this.mCallBack != null) {
@@ -266,9 +266,9 @@ class SDKPresentImpl implements IPresenter, RequestCallback {
         String payType = (String) response;
         if (StringUtils.isNumeric(payType)) {
             if (payType.equals("1")) {
-                this.currentPayParams.type = 1;
+                this.currentPayParams.type = PAY_TYPE_DEFAULT;
             } else {
-                this.currentPayParams.type = 0;
+                this.currentPayParams.type = PAY_TYPE_THIRD;
             }
         } else {
             PayStateResultBean result = Utils.fromJson(payType, PayStateResultBean.class);
@@ -288,30 +288,30 @@ class SDKPresentImpl implements IPresenter, RequestCallback {
         }
     }
 
-    private void requestInitSDKPermission(final Activity activity, final boolean loginType, final RequestCallback callback) {
+    private void requestInitSDKPermission(final Activity activity, final boolean requestLoginType, final RequestCallback callback) {
         requestPermission(activity, "getDevice", new PermissionHelper.PermissionGrantedCallback() {
             public void onPermissionGranted(String flag, String... permissions) {
-                initSDK(activity, loginType, callback);
+                initSDK(activity, requestLoginType, callback);
             }
         }, "android.permission.READ_PHONE_STATE");
     }
 
-    private void requestLoginState(final boolean loginType, final RequestCallback callback) {
+    private void requestLoginState(final boolean requestLoginType, final RequestCallback callback) {
         this.mConnector.getHideFloatView(new RequestCallback() {
             public void onRequestFinished(String flag, Object response) {
                 HideFloatWinResultBean result = (HideFloatWinResultBean) response;
-                boolean z = true;
+                boolean hide = true;
                 if (result == null || result.ret != 1) {
                     useH5SDK = false;
                     hideWindow = null;
                 } else {
                     useH5SDK = result.h5Version == 1;
                     if (result.hidewindow != 1) {
-                        z = false;
+                        hide = false;
                     }
-                    hideWindow = z;
+                    hideWindow = hide;
                 }
-                if (loginType) {
+                if (requestLoginType) {
                     mConnector.getLoginChannelType(callback);
                 } else {
                     callback.onRequestFinished(flag, response);
@@ -330,7 +330,7 @@ class SDKPresentImpl implements IPresenter, RequestCallback {
         new YJDefaultPay(this, this.mConnector, this.mCallBack).pay(activity, this.currentPayParams);
     }
 
-    public void clear(boolean saveAccount) {
+    public void clear(boolean clearSavedAccount) {
         if (!TextUtils.isEmpty(userData.getUid())) {
             YJPush.getInstance().removeAlias(userData.getUid());
         }
@@ -339,7 +339,7 @@ class SDKPresentImpl implements IPresenter, RequestCallback {
         currentAccount = null;
         YJState.get().reset();
         YJUser.getInstance().reset();
-        if (saveAccount) {
+        if (clearSavedAccount) {
             YJSharePreferences.saveAccount(YJState.get().appContext, null);
         }
     }
@@ -506,8 +506,7 @@ class SDKPresentImpl implements IPresenter, RequestCallback {
         if (this.loginType == TYPE_UNKNOWN || this.hideWindow == null) {
             showProgress(activity, "正在连接...");
             final boolean reqLoginType = this.loginType == TYPE_UNKNOWN;
-            boolean reqLoginState = reqLoginType;
-            requestInitSDKPermission(activity, reqLoginState, new RequestCallback() {
+            requestInitSDKPermission(activity, reqLoginType, new RequestCallback() {
                 public void onRequestFinished(String flag, Object response) {
                     if (reqLoginType) {
                         if (onLoginTypeResponse(response) != TYPE_UNKNOWN) {
