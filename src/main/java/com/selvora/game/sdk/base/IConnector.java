@@ -17,25 +17,25 @@ public interface IConnector {
      */
     void checkVersionUpdate(RequestCallback requestCallback);
 
-    void findPassword(String account, String verificationCode, RequestCallback requestCallback);
+    void findPassword(String account, String newPassword, RequestCallback requestCallback);
 
     void verifyFindPasswordVerificationCode(String account, String phoneNumber, String verificationCode, RequestCallback requestCallback);
 
-    void modifyPassword(String account, String newPassword, RequestCallback requestCallback);
+    void modifyPassword(String oldPassword, String newPassword, RequestCallback requestCallback);
 
     void getFindPasswordVerificationCode(String account, String phoneNumber, RequestCallback requestCallback);
 
     void getLoginChannelType(RequestCallback requestCallback);
 
     /**
-     * skipType is passed through as a plain int.
+     * loginType is passed through as a plain int.
      */
-    void getPayType(int skipType, RequestCallback requestCallback);
+    void getPayType(int loginType, RequestCallback requestCallback);
 
     /**
-     * getOrderPayState takes the same paySequence parameter as createOrder.
+     * openKey is the pay plug-in's open key.
      */
-    void createOrder(YJPayParams payParams, String paySequence, RequestCallback requestCallback);
+    void createOrder(YJPayParams payParams, String openKey, RequestCallback requestCallback);
 
     void activateGame(Context context);
 
@@ -45,21 +45,21 @@ public interface IConnector {
 
     void getCoinInfo(Context context);
 
-    void updateMsgReadState(String pid, RequestCallback requestCallback);
+    void updateMsgReadState(String msgId, RequestCallback requestCallback);
 
     void getBindPhoneVerificationCode(String phoneNumber, RequestCallback requestCallback);
 
     void requestBindPhone(String verificationCode, RequestCallback requestCallback);
 
-    void getOrderPayState(String paySequence, RequestCallback requestCallback);
+    void getOrderPayState(String orderId, RequestCallback requestCallback);
 
     /**
-     * No callback here, so the caller cannot observe whether the submit succeeded. vipLevel is an
-     * int, while roleLevel and coin are strings.
+     * No callback here, so the caller cannot observe whether the submit succeeded. dataType and
+     * roleLevel are ints, while the rest are strings.
      */
-    void submitData2Server(int requestId, String roleId, String roleName, String roleLevel, String serverId, String regFrom, int vipLevel, String coin);
+    void submitData2Server(int dataType, String serverId, String serverName, String uid, String roleId, String roleName, int roleLevel, String money);
 
-    void getCustomerServiceContact(Context context, String roleId, String roleName, String level, String serverId, RequestCallback requestCallback);
+    void getCustomerServiceContact(Context context, String username, String roleId, String roleName, String serverId, RequestCallback requestCallback);
 
     void getGiftInfo(RequestCallback requestCallback);
 
@@ -67,7 +67,7 @@ public interface IConnector {
 
     void getHistoryAccount(Context context, RequestCallback requestCallback);
 
-    void requestToken(String token);
+    void requestToken(String extension);
 
     void getShowPopImage(RequestCallback requestCallback);
 
@@ -81,7 +81,7 @@ public interface IConnector {
 
     void getRegisterVerificationCode(String phoneNumber, RequestCallback requestCallback);
 
-    <T> void doRequest(String url, IRequest<T> request, RequestCallback requestCallback);
+    <T> void doRequest(String tag, IRequest<T> request, RequestCallback requestCallback);
 
     /**
      * Work handed to doRequest. execute may throw any Exception, and T is its result type.
@@ -100,20 +100,20 @@ public interface IConnector {
 
     void thirdPartyAutoLogin(RequestCallback requestCallback);
 
-    void registerByAccount(Context context, String accountNumber, String account, RequestCallback requestCallback);
+    void registerByAccount(Context context, String account, String password, RequestCallback requestCallback);
 
     void uploadBaseInfo(Context context);
 
-    void realNameVerify(String userName, String idCard, RequestCallback requestCallback);
+    void realNameVerify(String realName, String idCard, RequestCallback requestCallback);
 
     /**
      * The three upload methods below share one parameter list, with amount passed as a String.
      */
-    void uploadsWechatPayInfo(String baseUrl, String orderNo, String payWayCode, String amount, RequestCallback requestCallback);
+    void uploadsWechatPayInfo(String serverId, String amount, String userName, String orderId, RequestCallback requestCallback);
 
-    void uploadsAlipayInfo(String baseUrl, String orderNo, String payWayCode, String amount, RequestCallback requestCallback);
+    void uploadsAlipayInfo(String serverId, String amount, String userName, String orderId, RequestCallback requestCallback);
 
-    void uploadsUpmpOrderInfo(String baseUrl, String orderNo, String payWayCode, String amount, RequestCallback requestCallback);
+    void uploadsUpmpOrderInfo(String serverId, String amount, String userName, String orderId, RequestCallback requestCallback);
 
     void getBBSAddress(RequestCallback requestCallback);
 }

@@ -72,7 +72,7 @@ public interface IPresenter {
 
     void setToken(YJToken token);
 
-    void clear(boolean usr);
+    void clear(boolean clearSavedAccount);
 
     int getGameId();
 
@@ -96,16 +96,16 @@ public interface IPresenter {
     boolean hasPermission(String permission);
 
     /**
-     * permissions is varargs. deniedTips is the text used when a permission is denied.
+     * permissions is varargs. tag is handed back to the callback.
      */
-    void requestPermission(Activity activity, String deniedTips,
+    void requestPermission(Activity activity, String tag,
                            PermissionHelper.PermissionGrantedCallback permissionGrantedCallback, String... permissions);
 
     void setUserInfo(LoginResultBean loginResultBean);
 
     LoginResultBean getUserInfo();
 
-    void setAccount(String userName, String token);
+    void setAccount(String account, String password);
 
     AccountInfo getAccount();
 
@@ -125,7 +125,7 @@ public interface IPresenter {
      */
     int getLoginType();
 
-    boolean hideWindow(boolean isHide);
+    boolean hideWindow(boolean defaultValue);
 
     String getRegTime();
 

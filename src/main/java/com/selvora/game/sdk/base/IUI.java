@@ -66,5 +66,5 @@ public interface IUI {
     /**
      * 为事件监听器列表增加事件监听器
      */
-    void addActionListener(String action, IActionListener listener);
+    void addActionListener(String key, IActionListener listener);
 }
