@@ -161,8 +161,7 @@ abstract class SDKManager {
         // A leading dot is resolved against DEFAULT_PKG_NAME, so ".App" becomes
         // "com.selvora.sdk.App".
         if (applicationName.startsWith(".")) {
-            String header = DEFAULT_PKG_NAME;
-            applicationName = header + applicationName;
+            applicationName = DEFAULT_PKG_NAME + applicationName;
         }
 
         try {

@@ -61,8 +61,7 @@ public class BaseSDK implements ISDK, IActivityListener {
      * UI is used.
      */
     IUI getUI(){
-        IUI iUI = getOwnerUI() == null ? mUi : getOwnerUI();
-        return iUI;
+        return getOwnerUI() == null ? mUi : getOwnerUI();
     }
 
     protected IUI getOwnerUI(){
@@ -249,7 +248,7 @@ public class BaseSDK implements ISDK, IActivityListener {
     private IActionListener baseActionListener = new IActionListener() {
         @Override
         public void handleAction(int actionCode, IActionContainer container, Bundle extra){
-            handBaseAction(actionCode,container,extra);
+            handleBaseAction(actionCode,container,extra);
             handlePayAction(actionCode, container, extra);
         }
     };
@@ -279,8 +278,8 @@ public class BaseSDK implements ISDK, IActivityListener {
 
     private void getGiftCode(final int action, final IActionContainer container, Bundle extra){
         // extra must not be null here. A missing key gives a null gift code.
-        String gifcode = extra.getString("ActionCode.Argument.giftCode");
-        iConnector.getGiftCode(gifcode, new RequestCallback() {
+        String giftId = extra.getString("ActionCode.Argument.giftCode");
+        iConnector.getGiftCode(giftId, new RequestCallback() {
             @Override
             public void onRequestFinished(String callback, Object result) {
                 if(container != null){
@@ -373,7 +372,7 @@ public class BaseSDK implements ISDK, IActivityListener {
     }
 
 
-    private void handBaseAction(final int action, final IActionContainer container, Bundle extra) {
+    private void handleBaseAction(final int action, final IActionContainer container, Bundle extra) {
         // Codes that are not listed are ignored, so actions meant for handlePayAction pass through
         // untouched.
         switch (action) {
@@ -426,9 +425,9 @@ public class BaseSDK implements ISDK, IActivityListener {
             case 302:
                 // extra must not be null for the pay codes 300 to 302.
                 final String serverid = extra.getString("ActionCode.Argument.serverId");
-                final String pay_extra = extra.getString("ActionCode.Argument.payCount");
+                final String payCount = extra.getString("ActionCode.Argument.payCount");
                 final String orderId = extra.getString("ActionCode.Argument.order");
-                requestPayInfo(actionCode, serverid, pay_extra, orderId, new RequestCallback() {
+                requestPayInfo(actionCode, serverid, payCount, orderId, new RequestCallback() {
                     @Override
                     public void onRequestFinished(String callback, Object result) {
                         RechargeWebJavaBean rechargeWebJavaBean = (RechargeWebJavaBean) result;
