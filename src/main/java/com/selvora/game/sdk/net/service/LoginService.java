@@ -23,7 +23,7 @@ public class LoginService extends BaseService {
 	public LoginService() {
 	}
 
-	public LoginBaseResultBean getRegisterVerificationCode(int appId, String channelKey, String phoneNumer)
+	public LoginBaseResultBean getRegisterVerificationCode(int appId, String channelKey, String phoneNumber)
 			throws Exception {
 		// 生成时间戳
 		long time = System.currentTimeMillis();
@@ -32,7 +32,7 @@ public class LoginService extends BaseService {
 		// 构造post参数
 		Map<String, Object> params = getBaseParamsWithOS(sign, time, "get_reg_phone_code");
 		// 手机号码
-		params.put("phone", phoneNumer);
+		params.put("phone", phoneNumber);
 		// 构造appid参数
 		params.put("appid", appId);
 		// 构造加密后的uuid
@@ -174,18 +174,18 @@ public class LoginService extends BaseService {
 		// 生成时间戳
 		long time = System.currentTimeMillis();
 		// 生成签名原文
-		String kay = channelKey + time;
+		String signSource = channelKey + time;
 		// 加密
-		String sign = MD5.getMD5String(kay);
+		String sign = MD5.getMD5String(signSource);
 		Map<String, Object> map = getBaseParams(sign, time, "bindemail");
 		map.put("uname", uname);
 		map.put("pwd", pwd);
 		map.put("email", email);
 		String encode = YJHttpUtils.toUrlEncodedFormParams(map);
-		HttpCallResult callHttpRequestAndResponse = callHttpRequestAndResponse( BASE_URL, "utf8",
+		HttpCallResult httpCallResult = callHttpRequestAndResponse( BASE_URL, "utf8",
 				encode, HttpUtility.HttpMethod.POST);
-		transformsException(callHttpRequestAndResponse);
-		String result = callHttpRequestAndResponse.result;
+		transformsException(httpCallResult);
+		String result = httpCallResult.result;
 		return Integer.parseInt(result);
 	}
 
@@ -330,9 +330,9 @@ public class LoginService extends BaseService {
 		// 生成时间戳
 		long time = System.currentTimeMillis();
 		// 生成签名原文
-		String kay = channelKey + time;
+		String signSource = channelKey + time;
 		// 加密
-		String sign = MD5.getMD5String(kay);
+		String sign = MD5.getMD5String(signSource);
 		Map<String, Object> map = getBaseParamsWithOS(sign, time, "bind_phone_code");
 		map.put("uname", account);
 		map.put("phone", telPhone);
@@ -340,13 +340,12 @@ public class LoginService extends BaseService {
 		map.put("phpsessid", phpsessid);
 		String encode = YJHttpUtils.toUrlEncodedFormParams(map);
 		Log.i("bindphonecode : " + map.keySet());
-		HttpCallResult callHttpRequestAndResponse = callHttpRequestAndResponse( BASE_URL, "utf8",
+		HttpCallResult httpCallResult = callHttpRequestAndResponse( BASE_URL, "utf8",
 				encode, HttpUtility.HttpMethod.POST);
-		transformsException(callHttpRequestAndResponse);
-		String result = callHttpRequestAndResponse.result;
-		Log.i("result.result : " + callHttpRequestAndResponse.result);
-		LoginBaseResultBean p = Utils.fromJson(result, LoginBaseResultBean.class);
-		return p;
+		transformsException(httpCallResult);
+		String result = httpCallResult.result;
+		Log.i("result.result : " + httpCallResult.result);
+		return Utils.fromJson(result, LoginBaseResultBean.class);
 
 	}
 
@@ -356,20 +355,19 @@ public class LoginService extends BaseService {
 		// 生成时间戳
 		long time = System.currentTimeMillis();
 		// 生成签名原文
-		String kay = channelKey + time;
+		String signSource = channelKey + time;
 		// 加密
-		String sign = MD5.getMD5String(kay);
+		String sign = MD5.getMD5String(signSource);
 		Map<String, Object> map = getBaseParamsWithOS(sign, time, "bind_phone");
 		map.put("code", telCode);
 		map.put("appid", appid);
 		map.put("phpsessid", phpsessid);
 		String encode = YJHttpUtils.toUrlEncodedFormParams(map);
-		HttpCallResult callHttpRequestAndResponse = callHttpRequestAndResponse( BASE_URL, "utf8",
+		HttpCallResult httpCallResult = callHttpRequestAndResponse( BASE_URL, "utf8",
 				encode, HttpUtility.HttpMethod.POST);
-		transformsException(callHttpRequestAndResponse);
-		String result = callHttpRequestAndResponse.result;
-		LoginBaseResultBean p = Utils.fromJson(result, LoginBaseResultBean.class);
-		return p;
+		transformsException(httpCallResult);
+		String result = httpCallResult.result;
+		return Utils.fromJson(result, LoginBaseResultBean.class);
 
 	}
 
@@ -378,9 +376,9 @@ public class LoginService extends BaseService {
 		// 生成时间戳
 		long time = System.currentTimeMillis();
 		// 生成签名原文
-		String kay = channelKey + time;
+		String signSource = channelKey + time;
 		// 加密
-		String sign = MD5.getMD5String(kay);
+		String sign = MD5.getMD5String(signSource);
 		Map<String, Object> map = getBaseParamsWithOS(sign, time, "getpwd_mobile_reset");
 		map.put("uname", account);
 		map.put("newpwd", password);
@@ -391,8 +389,7 @@ public class LoginService extends BaseService {
 				encode, HttpUtility.HttpMethod.POST);
 		transformsException(httpCallResult);
 		String result = httpCallResult.result;
-		LoginBaseResultBean p = Utils.fromJson(result, LoginBaseResultBean.class);
-		return p;
+		return Utils.fromJson(result, LoginBaseResultBean.class);
 
 	}
 
@@ -401,9 +398,9 @@ public class LoginService extends BaseService {
 		// 生成时间戳
 		long time = System.currentTimeMillis();
 		// 生成签名原文
-		String kay = channelKey + time;
+		String signSource = channelKey + time;
 		// 加密
-		String sign = MD5.getMD5String(kay);
+		String sign = MD5.getMD5String(signSource);
 		Map<String, Object> map = getBaseParamsWithOS(sign, time, "getpwd_mobile_code");
 		map.put("uname", account);
 		map.put("phone", telPhone);
@@ -413,8 +410,7 @@ public class LoginService extends BaseService {
 				encode, HttpUtility.HttpMethod.POST);
 		transformsException(httpCallResult);
 		String result = httpCallResult.result;
-		LoginBaseResultBean p = Utils.fromJson(result, LoginBaseResultBean.class);
-		return p;
+		return Utils.fromJson(result, LoginBaseResultBean.class);
 
 	}
 
@@ -423,9 +419,9 @@ public class LoginService extends BaseService {
 		// 生成时间戳
 		long time = System.currentTimeMillis();
 		// 生成签名原文
-		String kay = channelKey + time;
+		String signSource = channelKey + time;
 		// 加密
-		String sign = MD5.getMD5String(kay);
+		String sign = MD5.getMD5String(signSource);
 		Map<String, Object> map = getBaseParamsWithOS(sign, time, "getpwd_mobile_check_back");
 		map.put("uname", account);
 		map.put("code", code);
@@ -437,8 +433,7 @@ public class LoginService extends BaseService {
 				encode, HttpUtility.HttpMethod.POST);
 		transformsException(httpCallResult);
 		String result = httpCallResult.result;
-		LoginBaseResultBean p = Utils.fromJson(result, LoginBaseResultBean.class);
-		return p;
+		return Utils.fromJson(result, LoginBaseResultBean.class);
 
 	}
 
@@ -454,10 +449,10 @@ public class LoginService extends BaseService {
 		params.put("channelkey", channelKey);
 		params.put("gameVersion",gameVersion);
 		params.put("imei", imei);
-		String f = YJHttpUtils.toUrlEncodedFormParams(params);
+		String fullURL = YJHttpUtils.toUrlEncodedFormParams(params);
 		Log.i("parameter : " + params.keySet());
 		HttpCallResult httpCallResult = callHttpRequestAndResponse( BASE_PLATFORMSTATE,
-				"utf8", f, HttpUtility.HttpMethod.POST);
+				"utf8", fullURL, HttpUtility.HttpMethod.POST);
 		if (httpCallResult == null) {
 			return null;
 		}
