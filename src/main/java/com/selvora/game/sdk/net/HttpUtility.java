@@ -89,9 +89,9 @@ public class HttpUtility {
 	private static String cookieHeader(URL url) {
 		StringBuilder sb = new StringBuilder();
 		synchronized (cookieJar) {
-			Iterator iterator = CookieUtils.getCookiesForURL(cookieJar, cookieParser, url, "https".equals(url.getProtocol())).iterator();
+			Iterator<Cookie> iterator = CookieUtils.getCookiesForURL(cookieJar, cookieParser, url, "https".equals(url.getProtocol())).iterator();
 			while (iterator.hasNext()) {
-				Cookie cookie = (Cookie) iterator.next();
+				Cookie cookie = iterator.next();
 				sb.append(sb.length() > 0 ? "; " : "").append(cookie.getName()).append('=').append(cookie.getValue());
 			}
 		}

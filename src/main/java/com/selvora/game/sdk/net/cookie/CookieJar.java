@@ -11,7 +11,7 @@ public class CookieJar {
         return cookies.isEmpty();
     }
 
-    public Iterator iterator() {
+    public Iterator<Cookie> iterator() {
         return cookies.iterator();
     }
 

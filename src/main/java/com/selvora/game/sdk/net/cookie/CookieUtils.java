@@ -13,9 +13,9 @@ public final class CookieUtils {
             return cookieJar;
         } else {
             CookieJar result = new CookieJar();
-            Iterator iterator = cookieJar.iterator();
+            Iterator<Cookie> iterator = cookieJar.iterator();
             while (iterator.hasNext()) {
-                Cookie cookie = (Cookie) iterator.next();
+                Cookie cookie = iterator.next();
                 // Keeps only cookies the parser allows for this URL and secure flag.
                 if (cookieParser.sendCookieWithURL(cookie, url, secure)) {
                     result.add(cookie);
