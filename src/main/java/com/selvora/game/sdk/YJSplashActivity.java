@@ -66,10 +66,9 @@ public class YJSplashActivity extends Activity {
         alpha.setRepeatCount(0);
         alpha.setDuration(2000);
 
-        ImageView iv;
         int idImage = getResources().getIdentifier(
                 "yj_splash_img", "id", getPackageName());
-        iv = (ImageView) findViewById(idImage);
+        ImageView iv = (ImageView) findViewById(idImage);
         // If the layout has no yj_splash_img, the first child of its RelativeLayout
         // yj_splash_layout is used; that child must be an ImageView or the cast throws.
         if (iv == null) {
@@ -129,8 +128,7 @@ public class YJSplashActivity extends Activity {
     }
 
     private Bitmap getAssetsBackgroundBitmap() {
-        InputStream is;
-        is = CommonUtils.getAssetsInputStream(this, SPLASH_NAME + ".jpg");
+        InputStream is = CommonUtils.getAssetsInputStream(this, SPLASH_NAME + ".jpg");
         if (is == null) {
             is = CommonUtils.getAssetsInputStream(this, SPLASH_NAME + ".png");
         }
@@ -207,8 +205,7 @@ public class YJSplashActivity extends Activity {
                         if (scaledBitmap.isRecycled()) {
                             return true;
                         }
-                        int offset;
-                        offset = (scaledBitmap.getHeight() - view
+                        int offset = (scaledBitmap.getHeight() - view
                                 .getMeasuredHeight()) / 2;
                         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                             offset = (scaledBitmap.getWidth() - view
