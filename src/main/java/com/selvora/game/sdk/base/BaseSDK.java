@@ -268,7 +268,7 @@ public class BaseSDK implements ISDK, IActivityListener {
         private void requestGiftInfo(final int action, final IActionContainer container, Bundle extra){
         iConnector.getGiftInfo(new RequestCallback() {
             @Override
-            public void onRequestFinished(String callback, Object result) {
+            public void onRequestFinished(String tag, Object result) {
                 if(container != null){
                     container.notifyDataChanged(action,result);
                 }
@@ -281,7 +281,7 @@ public class BaseSDK implements ISDK, IActivityListener {
         String giftId = extra.getString("ActionCode.Argument.giftCode");
         iConnector.getGiftCode(giftId, new RequestCallback() {
             @Override
-            public void onRequestFinished(String callback, Object result) {
+            public void onRequestFinished(String tag, Object result) {
                 if(container != null){
                     container.notifyDataChanged(action,result);
                 }
@@ -296,7 +296,7 @@ public class BaseSDK implements ISDK, IActivityListener {
         String id = extra.getString("ActionCode.Argument.msgId");
         iConnector.updateMsgReadState(id,  new RequestCallback() {
             @Override
-            public void onRequestFinished(String callback, Object result) {
+            public void onRequestFinished(String tag, Object result) {
                 if (container != null) {
                     container.notifyDataChanged(action, result);
                 }
@@ -311,7 +311,7 @@ public class BaseSDK implements ISDK, IActivityListener {
     private void requestMessageInfo(final int action,final IActionContainer container,Bundle bundle){
         iConnector.getMessageInfo(new RequestCallback() {
             @Override
-            public void onRequestFinished(String callback, Object result) {
+            public void onRequestFinished(String tag, Object result) {
                 // The result must be a BaseResultBean, or the cast throws.
                 BaseResultBean baseResultBean= (BaseResultBean) result;
                 if (container!=null){
@@ -337,7 +337,7 @@ public class BaseSDK implements ISDK, IActivityListener {
         getUI().showProgress(container.getActivity(),"正在获取...");
         iConnector.getCustomerServiceContact(container.getActivity(),iPresenter.getToken().getUsername(),roleid,rolename,serverid,new RequestCallback() {
             @Override
-            public void onRequestFinished(String callback, Object result) {
+            public void onRequestFinished(String tag, Object result) {
                 getUI().dismissProgress();
                 if (container!=null){
                     container.notifyDataChanged(action,result);
@@ -410,7 +410,7 @@ public class BaseSDK implements ISDK, IActivityListener {
     private void getBBS(final int action, final IActionContainer container) {
         iConnector.getBBSAddress(new RequestCallback() {
             @Override
-            public void onRequestFinished(String callback, Object result) {
+            public void onRequestFinished(String tag, Object result) {
                 if(container!=null){
                     container.notifyDataChanged(action,result);
                 }
@@ -429,7 +429,7 @@ public class BaseSDK implements ISDK, IActivityListener {
                 final String orderId = extra.getString("ActionCode.Argument.order");
                 requestPayInfo(actionCode, serverid, payCount, orderId, new RequestCallback() {
                     @Override
-                    public void onRequestFinished(String callback, Object result) {
+                    public void onRequestFinished(String tag, Object result) {
                         RechargeWebJavaBean rechargeWebJavaBean = (RechargeWebJavaBean) result;
                         // Success needs all of these: a non-null msg and order id, a non-empty
                         // pay_url, and ret equal to 1.
@@ -439,7 +439,7 @@ public class BaseSDK implements ISDK, IActivityListener {
                             // server message is shown if there is one, and -150 is reported.
                             ToastUtils.toastShow(container.getActivity(),"提交数据失败，请重新下单");
                             container.close();
-                            Log.i(callback + " params null , return");
+                            Log.i(tag + " params null , return");
                             if(rechargeWebJavaBean != null && !TextUtils.isEmpty(rechargeWebJavaBean.msg)){
                                 ToastUtils.toastShow(container.getActivity(), "" + rechargeWebJavaBean.msg);
                             }
@@ -450,12 +450,12 @@ public class BaseSDK implements ISDK, IActivityListener {
                         Intent intent =new Intent(container.getActivity(),YJWebReActivity.class);
                         intent.putExtra("order_id",orderId);
                         intent.putExtra("pay_url", rechargeWebJavaBean.getPay_url());
-                        // The callback name decides the bg extra. Any other name leaves bg unset.
-                        if(callback.equals("uploadsAlipayInfo")){
+                        // The request's tag decides the bg extra. Any other name leaves bg unset.
+                        if(tag.equals("uploadsAlipayInfo")){
                             intent.putExtra("bg","alipay");
-                        }else if(callback.equals("uploadsWechatInfo")){
+                        }else if(tag.equals("uploadsWechatInfo")){
                             intent.putExtra("bg","wei");
-                        }else if(callback.equals("uploadsUpmpOrderInfo")){
+                        }else if(tag.equals("uploadsUpmpOrderInfo")){
                             intent.putExtra("bg","upmp");
                         }
                         // The web activity receives this listener through a static setter, so it
@@ -502,7 +502,7 @@ public class BaseSDK implements ISDK, IActivityListener {
         String orderId = extra.getString("ActionCode.Argument.order");
         iConnector.getOrderPayState(orderId, new RequestCallback() {
             @Override
-            public void onRequestFinished(String callback, Object result) {
+            public void onRequestFinished(String tag, Object result) {
                 String jsonData = (String) result;
                 // The container receives the raw result before parsing, even when the payment
                 // turns out to have failed.

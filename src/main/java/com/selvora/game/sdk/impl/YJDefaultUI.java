@@ -35,7 +35,7 @@ public class YJDefaultUI extends BaseUI implements IYJDefaultUI {
      * The Huawei and Oppo dialogs are fragments shown directly, with no window layout or
      * background alpha set here.
      */
-    private void showHwdDialog(Activity activity, YJPayParams params) {
+    private void showHuaweiDialog(Activity activity, YJPayParams params) {
         YJPayHuaweiDialogFragment dialogFragment = new YJPayHuaweiDialogFragment(params,
                 params.getRatio(), params.getHideAlipay(), params.getHideWx());
         dialogFragment.setActionListener(getOwnerActionListener());
@@ -103,7 +103,7 @@ public class YJDefaultUI extends BaseUI implements IYJDefaultUI {
         } else if (iPresenter.getChannelKey().equals("Opposdk")) {
             showOppoDialog(activity, params);
         } else if (iPresenter.getChannelKey().equals("Huaweisdk")) {
-            showHwdDialog(activity, params);
+            showHuaweiDialog(activity, params);
         } else if (iPresenter.getChannelKey().equals("Xiaomisdk")) {
             showXiaomiDialog(activity, params);
         } else {
