@@ -19,6 +19,7 @@ import com.selvora.game.sdk.net.model.YJLoginParamsBean;
 import com.selvora.mobile.dialog.YJLoginDialog;
 import com.selvora.mobile.utils.Utils;
 import com.selvora.mobile.utils.YJSharePreferences;
+import com.selvora.mobile.widget.YJInnerViewManager;
 import com.selvora.mobile.widget.YJInnerViewOperator;
 import com.selvora.sdk.impl.YJSDKUIImpl;
 
@@ -267,14 +268,14 @@ class YJSDK extends BaseSDK {
 		String msg = "按照国家的相关规则，请登记您的真实信息";
 		ui.showTipDialog(activity, msg, "立刻认证", "取消认证", new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				// A YJSDK_GAME_TYPE of 1 opens the real-name fragment. Any other value sets the
 				// yj_jump_fcm flag, opens the inner view and sets pageIndex to 10009.
 				if (iPresenter.getMetaData().getInt("YJSDK_GAME_TYPE") == 1) {
 				    ui.showRealNameFragment(activity);
 				} else {
 				    YJSharePreferences.save(activity, "yj_jump_fcm", true);
-				    YJInnerViewOperator.getInstance().toShowView(activity, -1, 600, null);
+				    YJInnerViewOperator.getInstance().toShowView(activity, -1, YJInnerViewManager.VIEW_PERSONAL_CENTER, null);
 				    YJState.get().pageIndex = 10009;
 				}
 			}
