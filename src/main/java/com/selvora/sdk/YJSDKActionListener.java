@@ -13,7 +13,6 @@ import com.selvora.game.sdk.base.IConnector;
 import com.selvora.game.sdk.base.IPresenter;
 import com.selvora.game.sdk.net.RequestCallback;
 import com.selvora.game.sdk.net.model.BaseResultBean;
-import com.selvora.game.sdk.net.model.FastRegResultBean;
 import com.selvora.game.sdk.net.model.LoginBaseResultBean;
 import com.selvora.game.sdk.net.model.RegisterResultBean;
 import com.selvora.mobile.utils.Utils;
@@ -123,7 +122,7 @@ class YJSDKActionListener implements IActionListener {
 				// Closes the progress that sdk.getRandomAccount opened. The container is notified
 				// even with a null result, so it can leave its waiting state.
 				ui.dismissProgress();
-				if ((FastRegResultBean) result == null) {
+				if (result == null) {
 					showNetworkErrorTip(container.getActivity());
 				}
 				container.notifyDataChanged(action, result);
