@@ -93,8 +93,7 @@ class VivoSDK extends BaseSDK {
         thirdPartyInfo.site_id = iPresenter.getSiteId();
         thirdPartyInfo.platflag = iPresenter.getChannelId() + "";
         thirdPartyInfo.channelKey = iPresenter.getChannelKey();
-        String extension = Utils.toJson(thirdPartyInfo);
-        return extension;
+        return Utils.toJson(thirdPartyInfo);
     }
 
     @Override
@@ -162,8 +161,7 @@ class VivoSDK extends BaseSDK {
                 params.put("orderDesc", yjParams.getProductDesc());
                 // The server supplies the amount, access key and vivo order number used for the
                 // payment.
-                String result = YJHttpUtils.httpGet(mPayUrl, params);
-                return result;
+                return YJHttpUtils.httpGet(mPayUrl, params);
             }
         }, getVivoPayCallback(activity, yjParams));
     }
