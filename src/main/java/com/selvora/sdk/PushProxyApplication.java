@@ -93,7 +93,7 @@ public class PushProxyApplication extends UMApplication {
                 int state = CommonUtils.getAppRunningState(context);
                 Log.e(TAG, "state=" + state + ",isForeground=" + isForeground);
                 //应用不在前台运行时走友盟默认处理
-                if (state != 100 || !isForeground) {
+                if (state != CommonUtils.STATE_FOREGROUND || !isForeground) {
                     super.dealWithNotificationMessage(context, uMessage);
                 } else {
                     //如果配置为true
@@ -128,7 +128,7 @@ public class PushProxyApplication extends UMApplication {
                 int state = CommonUtils.getAppRunningState(context);
                 Log.d(TAG, "state=" + state + ",isForeground=" + isForeground);
                 //应用被杀或在后台情况下
-                if (state == 400 || !isForeground) {
+                if (state == CommonUtils.STATE_BACKGROUND || !isForeground) {
                     if (YJState.get().getMainActivity() != null) {
                         Intent intent = new Intent();
                         intent.setClass(context, YJState.get().getMainActivity().getClass());
