@@ -6,6 +6,7 @@ import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.LoginFilter;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -14,6 +15,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewGroup.LayoutParams;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -56,9 +58,9 @@ public class YJRegisterInnerView extends YJBaseInnerView implements View.OnClick
 	private boolean isRegistering = false;
 	private Activity mActivity;
 	
-	public YJRegisterInnerView(Activity paramActivity) {
-		super(paramActivity);
-		this.mActivity = paramActivity;
+	public YJRegisterInnerView(Activity activity) {
+		super(activity);
+		this.mActivity = activity;
 	}
 	
 	private void exitRegister()
@@ -75,46 +77,46 @@ public class YJRegisterInnerView extends YJBaseInnerView implements View.OnClick
 	/**
 	 * Sends 104 with no arguments; the generated account arrives in notifyDataChanged case 104.
 	 */
-	private void getRandomAccount(Context paramContext)
+	private void getRandomAccount(Context context)
 	{
 			sendAction(104, null);
 	}
 	/**
 	 * The flag is set before sending, and taps made while it is set are dropped without a message.
 	 */
-	private void toRegister(Context paramContext, String paramString1,
-			String paramString2) {
+	private void toRegister(Context context, String account,
+			String password) {
 		if (this.isRegistering) {
 			return;
 		}
 		this.isRegistering = true;
-		Bundle localBundle = new Bundle();
-		localBundle.putString("ActionCode.Argument.account",paramString1);
-		localBundle.putString("ActionCode.Argument.password",paramString2);
-		sendAction(213, localBundle);
+		Bundle bundle = new Bundle();
+		bundle.putString("ActionCode.Argument.account",account);
+		bundle.putString("ActionCode.Argument.password",password);
+		sendAction(213, bundle);
 	}
 	/**
 	 * True only when both strings are non-empty; null counts as empty. Length is limited only by
 	 * the field filters.
 	 */
-	public boolean checkInput(String paramString1, String paramString2) {
-		if ((TextUtils.isEmpty(paramString1))|| (TextUtils.isEmpty(paramString2)))
+	public boolean checkInput(String account, String password) {
+		if ((TextUtils.isEmpty(account))|| (TextUtils.isEmpty(password)))
 			return false;
 		return true;	
 	}
 
 	@Override
-	protected View getBaseView(LayoutInflater paramLayoutInflater) {
-		this.mFrameView =  (ViewGroup) paramLayoutInflater.inflate(
+	protected View getBaseView(LayoutInflater inflater) {
+		this.mFrameView =  (ViewGroup) inflater.inflate(
 				loadLayout("yj_pay_frame"), null);
 		//竖屏显示 yj_account_register_quick 布局
 		if (YJState.get().getScreenOrientation() == Configuration.ORIENTATION_PORTRAIT) {
-			View localView = paramLayoutInflater.inflate(
+			View view = inflater.inflate(
 					loadLayout("yj_account_register_quick"), null);
 			this.mScrollView = ((ScrollView) this.mFrameView.findViewById(loadId("gr_frame_scroll")));
 			this.mScrollView.removeAllViews();
 			//重新增加child
-			this.mScrollView.addView(localView);
+			this.mScrollView.addView(view);
 			return this.mFrameView;
 		}
 		//以下为横屏显示的
@@ -159,7 +161,7 @@ public class YJRegisterInnerView extends YJBaseInnerView implements View.OnClick
 		EditText input_Layout_font_edit=new EditText(getContext());//账号输入框
 		input_Layout_font_edit.setPadding(10, Utils.dip2px(getContext(), 3.0F),  10, Utils.dip2px(getContext(), 3.0F));
 		input_Layout_font_edit.setId(loadId("gr_account_register_account"));
-		input_Layout_font_edit.setImeOptions(268435456);//不使用全屏输入法界面
+		input_Layout_font_edit.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);//不使用全屏输入法界面
 		input_Layout_font_edit.setGravity(Gravity.CENTER_VERTICAL);
 		input_Layout_font_edit.setBackground(null);
 		int rgb = Color.rgb(168, 210, 209);
@@ -204,7 +206,7 @@ public class YJRegisterInnerView extends YJBaseInnerView implements View.OnClick
 		EditText input_layout_end_edit=new EditText(getContext());
 		input_layout_end_edit.setPadding(10, Utils.dip2px(getContext(), 3.0F),  10, Utils.dip2px(getContext(), 3.0F));
 		input_layout_end_edit.setId(loadId("gr_account_register_password"));
-		input_layout_end_edit.setImeOptions(268435456);//不使用全屏输入法界面
+		input_layout_end_edit.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);//不使用全屏输入法界面
 		input_layout_end_edit.setGravity(Gravity.CENTER_VERTICAL);
 		input_layout_end_edit.setTextSize(16.0F);
 		input_layout_end_edit.setBackground(null);
@@ -260,17 +262,15 @@ public class YJRegisterInnerView extends YJBaseInnerView implements View.OnClick
 		buttomlayout.setOrientation(LinearLayout.HORIZONTAL);
 		buttomlayout.setGravity(Gravity.CENTER_HORIZONTAL);
 		//buttomlayout添加controrlView(随机账号)
-		LinearLayout.LayoutParams controrlAutoView_Params = new LinearLayout.LayoutParams(Utils.dip2px(getContext(), 150.0F),   -1);
+		LinearLayout.LayoutParams controrlAutoView_Params = new LinearLayout.LayoutParams(Utils.dip2px(getContext(), 150.0F),   LayoutParams.MATCH_PARENT);
 		controrlAutoView_Params.setMargins(0, 0, Utils.dip2px(getContext(), 100.0F), 0);
-		// 17 is Gravity.CENTER.
-		controrlAutoView_Params.gravity = 17;
+		controrlAutoView_Params.gravity = Gravity.CENTER;
 		controrlAutoView_Params.setMargins(0, 0, Utils.dip2px(getContext(), 100.0F), 0);
 		//mAutoRegisterButton(随机账号)
 		mAutoRegisterButton = new Button(getContext());
 		mAutoRegisterButton.setId(loadId("gr_register_login_button"));
 		mAutoRegisterButton.setBackgroundResource(loadDrawable("yj_btn_default_style"));;
-		// -1 is Color.WHITE.
-		mAutoRegisterButton.setTextColor(-1);
+		mAutoRegisterButton.setTextColor(Color.WHITE);
 		mAutoRegisterButton.setTextSize(16.0F);
 		mAutoRegisterButton.setText("随机账号");
 		buttomlayout.addView(mAutoRegisterButton, controrlAutoView_Params);
@@ -279,13 +279,13 @@ public class YJRegisterInnerView extends YJBaseInnerView implements View.OnClick
 		controrlView_Params.gravity = Gravity.CENTER;
 		controrlView_Params.setMargins(Utils.dip2px(getContext(), 10.0F), 0, 0, 0);
 		//mRegisterButton(注册)
-		Button mRegisterButton =new Button(getContext());
-		mRegisterButton.setId(loadId("gr_register_button"));
-		mRegisterButton.setBackgroundResource(loadDrawable("yj_login_to_register_selector"));
-		mRegisterButton.setText("注册");
-		mRegisterButton.setTextColor(Color.WHITE);
-		mRegisterButton.setTextSize(16.0F);
-		buttomlayout.addView(mRegisterButton, controrlView_Params);
+		Button registerButton =new Button(getContext());
+		registerButton.setId(loadId("gr_register_button"));
+		registerButton.setBackgroundResource(loadDrawable("yj_login_to_register_selector"));
+		registerButton.setText("注册");
+		registerButton.setTextColor(Color.WHITE);
+		registerButton.setTextSize(16.0F);
+		buttomlayout.addView(registerButton, controrlView_Params);
 		//获取滚动区
 		this.mScrollView = ((ScrollView) this.mFrameView.findViewById(loadId("gr_frame_scroll")));
 		//从框架中移除滚动区
@@ -326,33 +326,33 @@ public class YJRegisterInnerView extends YJBaseInnerView implements View.OnClick
 		buttomLayout_layoutparams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		rl.addView(buttomlayout,buttomLayout_layoutparams);
 		//设置大布局
-		LinearLayout.LayoutParams mFrameView_layout=new LinearLayout.LayoutParams(-1, -1);
+		LinearLayout.LayoutParams mFrameView_layout=new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         mFrameView.addView(rl, mFrameView_layout);
 		return mFrameView;
 	}
 
 	
 	@Override
-	protected void initChildView(View paramView) {
-		this.mTitleLeftButton = ((TextView) paramView
+	protected void initChildView(View view) {
+		this.mTitleLeftButton = ((TextView) view
 				.findViewById(loadId("gr_title_bar_button_left")));
 		mTitleLeftButton.setText(loadString("yj_topbar_ret"));
 
 		this.mTitleLeftButton.setOnClickListener(this);
 
-		((TextView) paramView.findViewById(loadId("gr_title_bar_title")))
+		((TextView) view.findViewById(loadId("gr_title_bar_title")))
 				.setText("注册");
 
-		this.mRegisterAccount = ((EditText) paramView
+		this.mRegisterAccount = ((EditText) view
 				.findViewById(loadId("gr_account_register_account")));
-		this.mRegisterPassword = ((EditText) paramView
+		this.mRegisterPassword = ((EditText) view
 				.findViewById(loadId("gr_account_register_password")));
 
-		this.mRegisterButton = ((Button) paramView
+		this.mRegisterButton = ((Button) view
 				.findViewById(loadId("gr_register_button")));
 		this.mRegisterButton.setOnClickListener(this);
 
-		this.mAutoRegisterButton = ((Button) paramView
+		this.mAutoRegisterButton = ((Button) view
 				.findViewById(loadId("gr_register_login_button")));
 		this.mAutoRegisterButton.setOnClickListener(this);
 
@@ -361,24 +361,22 @@ public class YJRegisterInnerView extends YJBaseInnerView implements View.OnClick
 		// the user is typing.
 		this.mRegisterAccount	.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			@Override
-			public void onFocusChange(View paramView, boolean paramBoolean) {
-				if (paramBoolean) {
+			public void onFocusChange(View v, boolean hasFocus) {
+				if (hasFocus) {
 						YJRegisterInnerView.this.isAccountHasFocus = true;
 				} else {
 					YJRegisterInnerView.this.isAccountHasFocus = false;
 				}
 			}
 		});
-		this.isShowPassword = ((CheckBox) paramView.findViewById(loadId("gr_account_register_show_password")));
+		this.isShowPassword = ((CheckBox) view.findViewById(loadId("gr_account_register_show_password")));
 		this.isShowPassword.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean) {
-				if(paramBoolean){
-					// 129 is TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_PASSWORD, which masks the
-					// input; 144 is the visible-password variation value.
-					YJRegisterInnerView.this.mRegisterPassword.setInputType(144);
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				if(isChecked){
+					YJRegisterInnerView.this.mRegisterPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				}else{
-					YJRegisterInnerView.this.mRegisterPassword.setInputType(129);
+					YJRegisterInnerView.this.mRegisterPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 				}
 			}
 		});
@@ -391,17 +389,17 @@ public class YJRegisterInnerView extends YJBaseInnerView implements View.OnClick
 	}
 
 	@Override
-	protected void resume(boolean paramBoolean, int paramInt) {
+	protected void resume(boolean isShow, int code) {
 		
 	}
 
 	@Override
-	public void notifyDataChanged(int paramInt, Object paramObject) {
-		switch(paramInt)
+	public void notifyDataChanged(int action, Object result) {
+		switch(action)
 		{
 		
 		case 104://随机生成账号
-			FastRegResultBean fastRegResult = (FastRegResultBean)paramObject; 			
+			FastRegResultBean fastRegResult = (FastRegResultBean)result; 			
 			// A null result or ret other than 1 gives a toast. An empty name is ignored without a
 			// message.
 			if(fastRegResult==null||fastRegResult.getRet() != 1)
@@ -433,7 +431,7 @@ public class YJRegisterInnerView extends YJBaseInnerView implements View.OnClick
 			// Cleared before the result is inspected, so a failed or null response also lets
 			// register be tapped again.
 			this.isRegistering = false;
-			RegisterResultBean data = (RegisterResultBean)paramObject;
+			RegisterResultBean data = (RegisterResultBean)result;
 			if(data != null && data.ret == 1)
 			{
 				// On success there is only a toast; the screen stays open.
@@ -445,32 +443,31 @@ public class YJRegisterInnerView extends YJBaseInnerView implements View.OnClick
 	}
 
 	@Override
-	public void onClick(View paramView) {
-		if (this.mRegisterButton == paramView) {
+	public void onClick(View v) {
+		if (this.mRegisterButton == v) {
 			// Both values are trimmed, so input made only of spaces counts as empty.
 			if (this.checkInput(mRegisterAccount.getText().toString().trim(),mRegisterPassword.getText().toString().trim())) {
 				this.toRegister(this.getContext(),mRegisterAccount.getText().toString().trim(),mRegisterPassword.getText().toString().trim());
 			} else {
 				Toast.makeText(this.getContext(), "请输入用户名或密码！",Toast.LENGTH_SHORT).show();
 			}
-		} else if(paramView == mTitleLeftButton){
+		} else if(v == mTitleLeftButton){
 			this.exitRegister();
 			YJInnerViewOperator.getInstance().back(this.getContext());
-		}else if(paramView==mAutoRegisterButton){
+		}else if(v==mAutoRegisterButton){
 			getRandomAccount(this.mActivity);
 		}
 	}
 	
 	@Override
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Any key clears the in-flight flag, so registering can be retried after backing out of a
 		// pending request.
 		this.isRegistering = false;
-		// 4 is KeyEvent.KEYCODE_BACK.
-		if (paramInt == 4)
+		if (keyCode == KeyEvent.KEYCODE_BACK)
 			exitRegister();
-		Log.i("GrRegisterInnerView", "GrRegisterInnerView:onKeyDown");
-		return super.onKeyDown(paramInt, paramKeyEvent);
+		Log.i(TAG, "GrRegisterInnerView:onKeyDown");
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	@Override
