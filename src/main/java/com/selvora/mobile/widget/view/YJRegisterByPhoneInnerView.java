@@ -37,9 +37,9 @@ public class YJRegisterByPhoneInnerView extends YJBaseInnerView implements View.
 	private Activity mActivity;
 	int mType;
 	
-	public YJRegisterByPhoneInnerView(Activity paramActivity) {
-		super(paramActivity);
-		this.mActivity = paramActivity;
+	public YJRegisterByPhoneInnerView(Activity activity) {
+		super(activity);
+		this.mActivity = activity;
 	}
 	/**
 	 * Reads all three fields into the members that onClick puts in the 212 bundle, so it must run
@@ -82,11 +82,11 @@ public class YJRegisterByPhoneInnerView extends YJBaseInnerView implements View.
 	
 
 	@Override
-	protected View getBaseView(LayoutInflater paramLayoutInflater) {
-		this.mFrameView =  (ViewGroup) paramLayoutInflater.inflate(
+	protected View getBaseView(LayoutInflater inflater) {
+		this.mFrameView =  (ViewGroup) inflater.inflate(
 				loadLayout("yj_pay_frame"), null);
 		
-		View localView = paramLayoutInflater.inflate(
+		View view = inflater.inflate(
 				loadLayout("yj_account_register_phone"), null);
 		// The frame's scroll area is emptied and given only the phone form, so nothing from the
 		// shared frame layout stays inside it.
@@ -94,37 +94,36 @@ public class YJRegisterByPhoneInnerView extends YJBaseInnerView implements View.
 		// 先移除所有child
 		mScrollView.removeAllViews();
 		// 重新增加child
-		mScrollView.addView(localView);
+		mScrollView.addView(view);
 		return this.mFrameView;
 	}
 	
 	
 	@Override
-	protected void initChildView(View paramView) {
-		// -1 is MATCH_PARENT for both width and height.
-		paramView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
-		this.mTitleLeftButton = ((TextView) paramView
+	protected void initChildView(View view) {
+		view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+		this.mTitleLeftButton = ((TextView) view
 				.findViewById(loadId("gr_title_bar_button_left")));
 		this.mTitleLeftButton.setText(loadString("yj_topbar_ret"));
 		this.mTitleLeftButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				YJInnerViewOperator.getInstance().back(
 						YJRegisterByPhoneInnerView.this.getContext());
 			}
 		});
-		((TextView) paramView.findViewById(loadId("gr_title_bar_title")))
+		((TextView) view.findViewById(loadId("gr_title_bar_title")))
 				.setText("注册");
-		this.mInputNumber = ((EditText) paramView
+		this.mInputNumber = ((EditText) view
 				.findViewById(loadId("gr_register_phone_input_number")));
-		this.mInputCode = ((EditText) paramView
+		this.mInputCode = ((EditText) view
 				.findViewById(loadId("gr_register_phone_input_code")));
-		this.mInputPassword = ((EditText) paramView
+		this.mInputPassword = ((EditText) view
 				.findViewById(loadId("gr_register_phone_input_password")));
-		this.mVerificationCoedeButton = ((Button) paramView
+		this.mVerificationCoedeButton = ((Button) view
 				.findViewById(loadId("gr_register_phone_verification_code")));
 		this.mVerificationCoedeButton.setOnClickListener(this);
-		this.mRegisterButton = ((Button) paramView
+		this.mRegisterButton = ((Button) view
 				.findViewById(loadId("gr_register_phone_submit_regitser")));
 		this.mRegisterButton.setOnClickListener(this);
 	}
@@ -138,21 +137,21 @@ public class YJRegisterByPhoneInnerView extends YJBaseInnerView implements View.
 		super.pause();
 	}
 	@Override
-	protected void resume(boolean paramBoolean, int paramInt) {
+	protected void resume(boolean isShow, int code) {
 		
 	}
 	@Override
-	public void notifyDataChanged(int paramInt, Object paramObject) {
-		switch (paramInt) {
+	public void notifyDataChanged(int action, Object data) {
+		switch (action) {
 		case 211:// 发送验证码
-			LoginBaseResultBean data0 = (LoginBaseResultBean) paramObject;
+			LoginBaseResultBean data0 = (LoginBaseResultBean) data;
 			// Only ret 1 gives feedback; a null result or any other ret stays silent.
 			if (data0 != null && data0.ret == 1) {
 				ToastUtils.toastShow(getContext(), "发送验证码成功");
 			}
 			break;
 		case 212:// 手机注册
-			RegisterResultBean data1 = (RegisterResultBean) paramObject;
+			RegisterResultBean data1 = (RegisterResultBean) data;
 			// On success the screen goes back on its own after the toast.
 			if (data1.ret == 1) {// 注册成功
 				ToastUtils.toastShow(getContext(), "注册成功");
