@@ -20,6 +20,7 @@ import com.selvora.mobile.fragment.YJGiftDialogFragment;
 import com.selvora.mobile.fragment.YJHomeDialogFragment;
 import com.selvora.mobile.fragment.YJMsgDialogFragment;
 import com.selvora.mobile.utils.Utils;
+import com.selvora.mobile.widget.YJInnerViewManager;
 import com.selvora.mobile.widget.YJInnerViewOperator;
 
 import java.util.Timer;
@@ -201,7 +202,7 @@ public class YJMenu extends PopupWindow implements View.OnClickListener, View.On
     		}
     	}else {
     		YJInnerViewOperator.getInstance().toShowView(mContext, -1,
-    				600, null);
+    				YJInnerViewManager.VIEW_PERSONAL_CENTER, null);
     		if (view == mRbtnHomepage) {
     			YJState.get().pageIndex = 10009;
     		}else if (view == mRbtnMSG) {

@@ -24,6 +24,7 @@ import com.selvora.common.ResLoader;
 import com.selvora.game.sdk.net.RequestCallback;
 import com.selvora.game.sdk.net.model.CoinInfoResultBean;
 import com.selvora.mobile.alipay.YJPayType;
+import com.selvora.mobile.widget.YJInnerViewManager;
 import com.selvora.mobile.widget.YJInnerViewOperator;
 import com.selvora.mobile.widget.YJTransferInfo;
 
@@ -357,7 +358,7 @@ public class YJInnerAlipayView extends YJBaseInnerView implements
 		if (IsShow) {
 			try {
 				mToBuyInfo = YJInnerViewOperator.getInstance()
-						.getTransferInfo(9001)
+						.getTransferInfo(YJInnerViewManager.VIEW_PAY_CENTER)
 						.clone();
 			} catch (CloneNotSupportedException e) {
 				mToBuyInfo = null;

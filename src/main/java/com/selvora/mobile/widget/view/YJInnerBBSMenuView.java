@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.selvora.game.sdk.net.model.BBSUrl;
 import com.selvora.mobile.utils.YJSharePreferences;
+import com.selvora.mobile.widget.YJInnerViewManager;
 import com.selvora.mobile.widget.YJInnerViewOperator;
 import com.selvora.mobile.widget.YJTransferInfo;
 
@@ -116,7 +117,7 @@ public class YJInnerBBSMenuView extends YJBaseInnerView implements
 	@Override
 	public void onClick(View v) {
 		// A click from any other view still opens view 601, but without a URL.
-		YJTransferInfo transferInfo = new YJTransferInfo(601);
+		YJTransferInfo transferInfo = new YJTransferInfo(YJInnerViewManager.VIEW_BBS_WEB);
 		if (v == mGuide) {
 			transferInfo.addElement("home_bbs_url", NOTICE_URL);
 		} else if (v == mExchange) {
@@ -124,7 +125,7 @@ public class YJInnerBBSMenuView extends YJBaseInnerView implements
 		} else if (v == mFeedback) {
 			transferInfo.addElement("home_bbs_url", FEEDBACK_URL);
 		}
-		YJInnerViewOperator.getInstance().toShowNextView(601,transferInfo);
+		YJInnerViewOperator.getInstance().toShowNextView(YJInnerViewManager.VIEW_BBS_WEB,transferInfo);
 	}
 
 	@Override

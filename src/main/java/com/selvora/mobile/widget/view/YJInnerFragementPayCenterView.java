@@ -16,6 +16,7 @@ import com.selvora.mobile.alipay.YJPayType;
 import com.selvora.mobile.fragment.YJInnerChooseKindFragment;
 import com.selvora.mobile.fragment.YJInnerChooseMoneyFragment;
 import com.selvora.mobile.utils.YJSharePreferences;
+import com.selvora.mobile.widget.YJInnerViewManager;
 import com.selvora.mobile.widget.YJInnerViewOperator;
 
 /**
@@ -139,9 +140,9 @@ public class YJInnerFragementPayCenterView extends YJBaseInnerView implements
 			mPayType = YJPayType.upmp;
 		}
 		if (mPayType == YJPayType.zhifubao) {
-			YJInnerViewOperator.getInstance().toShowNextView(9002, null);
+			YJInnerViewOperator.getInstance().toShowNextView(YJInnerViewManager.VIEW_ALIPAY, null);
 		} else if (mPayType == YJPayType.upmp) {
-			YJInnerViewOperator.getInstance().toShowNextView(9003, null);
+			YJInnerViewOperator.getInstance().toShowNextView(YJInnerViewManager.VIEW_UPMP, null);
 		} else {
 			YJInnerViewOperator.getInstance().toShowNextView(9050, null);
 		}

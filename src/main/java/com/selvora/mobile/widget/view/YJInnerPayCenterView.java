@@ -12,6 +12,7 @@ import com.selvora.game.sdk.YJState;
 import com.selvora.game.sdk.net.model.CoinInfoResultBean;
 import com.selvora.mobile.alipay.YJPayType;
 import com.selvora.mobile.utils.YJSharePreferences;
+import com.selvora.mobile.widget.YJInnerViewManager;
 import com.selvora.mobile.widget.YJInnerViewOperator;
 
 /**
@@ -112,9 +113,9 @@ public class YJInnerPayCenterView extends YJBaseInnerView implements
 			mPayType = YJPayType.zhifubao;
 		}
 		if (mPayType == YJPayType.zhifubao) {
-			YJInnerViewOperator.getInstance().toShowNextView(9002, null);
+			YJInnerViewOperator.getInstance().toShowNextView(YJInnerViewManager.VIEW_ALIPAY, null);
 		} else if (mPayType == YJPayType.upmp) {
-			YJInnerViewOperator.getInstance().toShowNextView(9003, null);
+			YJInnerViewOperator.getInstance().toShowNextView(YJInnerViewManager.VIEW_UPMP, null);
 		} else {
 			YJInnerViewOperator.getInstance().toShowNextView(9050, null);
 		}

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.selvora.common.Log;
 import com.selvora.game.sdk.YJState;
+import com.selvora.mobile.widget.YJInnerViewManager;
 import com.selvora.mobile.widget.YJInnerViewOperator;
 import com.selvora.mobile.widget.YJTransferInfo;
 
@@ -87,13 +88,13 @@ public class YJInnerPayPassView extends YJBaseInnerView implements
 		// text keeps its layout default.
 		int result = 1;
 		YJTransferInfo transfer = YJInnerViewOperator.getInstance()
-				.getTransferInfo(9070);
+				.getTransferInfo(YJInnerViewManager.VIEW_PAY_PASS);
 		if (transfer != null) {
 			// The stored value must be an Integer or this cast fails. The info is removed after
 			// reading, so a later resume falls back to the default.
 			result = (Integer) transfer.getValueByKey("pay_pass_type");
 			YJInnerViewOperator.getInstance().removeTransferInfo(
-					9070);
+					YJInnerViewManager.VIEW_PAY_PASS);
 		}
 		Log.i("WdInnerPayPassView", "result:" + result);
 		// 0 shows the success text and -151 shows the order-submitted text. Any other value leaves

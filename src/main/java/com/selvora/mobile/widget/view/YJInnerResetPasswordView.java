@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.selvora.common.ToastUtils;
 import com.selvora.game.sdk.net.RequestCallback;
 import com.selvora.game.sdk.net.model.LoginBaseResultBean;
+import com.selvora.mobile.widget.YJInnerViewManager;
 import com.selvora.mobile.widget.YJInnerViewOperator;
 import com.selvora.mobile.widget.YJTransferInfo;
 
@@ -78,7 +79,7 @@ public class YJInnerResetPasswordView extends YJBaseInnerView implements
 		mTitleLeftButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				YJInnerViewOperator.getInstance().back(getContext());
 			}
 		});
@@ -162,7 +163,7 @@ public class YJInnerResetPasswordView extends YJBaseInnerView implements
 	protected void resume(boolean isFirst, int codeToRun) {
 		// Reloaded on every resume, so the account always comes from the latest transfer info
 		// stored under 605.
-		info = YJInnerViewOperator.getInstance().getTransferInfo(605);//获取账号信息
+		info = YJInnerViewOperator.getInstance().getTransferInfo(YJInnerViewManager.VIEW_RESET_PASSWORD);//获取账号信息
 	}
 
 }

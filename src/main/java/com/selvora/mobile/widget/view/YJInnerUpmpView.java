@@ -22,6 +22,7 @@ import com.selvora.common.ResLoader;
 import com.selvora.game.sdk.net.RequestCallback;
 import com.selvora.game.sdk.net.model.CoinInfoResultBean;
 import com.selvora.mobile.alipay.YJPayType;
+import com.selvora.mobile.widget.YJInnerViewManager;
 import com.selvora.mobile.widget.YJInnerViewOperator;
 import com.selvora.mobile.widget.YJTransferInfo;
 
@@ -342,12 +343,12 @@ public class YJInnerUpmpView extends YJBaseInnerView implements
 	}
 
 	@Override
-	protected void resume(boolean boolean1, int codeToRun) {
-		if(boolean1){
+	protected void resume(boolean isShow, int codeToRun) {
+		if(isShow){
 			try {
 				// Cloned so that changes to productCount do not alter the shared transfer info
 				// stored under 9001. If cloning fails the field becomes null.
-				mToBuyInfo = YJInnerViewOperator.getInstance().getTransferInfo(9001).clone();
+				mToBuyInfo = YJInnerViewOperator.getInstance().getTransferInfo(YJInnerViewManager.VIEW_PAY_CENTER).clone();
 			} catch (CloneNotSupportedException e) {
 				mToBuyInfo = null;
 			}

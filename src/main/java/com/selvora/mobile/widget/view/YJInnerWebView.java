@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
+import com.selvora.mobile.widget.YJInnerViewManager;
 import com.selvora.mobile.widget.YJInnerViewOperator;
 import com.selvora.mobile.widget.YJTransferInfo;
 
@@ -81,7 +82,7 @@ public class YJInnerWebView extends YJBaseInnerView {
 		if (!isShow) {
 			return;
 		}
-		YJTransferInfo info = YJInnerViewOperator.getInstance().getTransferInfo(601);
+		YJTransferInfo info = YJInnerViewOperator.getInstance().getTransferInfo(YJInnerViewManager.VIEW_BBS_WEB);
 		String url = info == null ? null : (String) info.getValueByKey("home_bbs_url");
 		if (url == null || url.length() == 0) {
 			mWebView.setVisibility(View.GONE);
