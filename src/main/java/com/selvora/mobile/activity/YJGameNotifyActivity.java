@@ -40,26 +40,26 @@ public class YJGameNotifyActivity extends Activity {
 		
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				mWidth, mHeight);
-		params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
 		RelativeLayout layout = new RelativeLayout(this);
 		layout.setLayoutParams(params);
 		mLayout.addView(layout);
 
 		RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(
-				-1, -1);
+				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 
 		mImgShow = new RoundCornerImageView(this);
 		layout.addView(mImgShow, params2);
 		
 		
 		RelativeLayout.LayoutParams params3 = new RelativeLayout.LayoutParams(
-				-2, -2);
+				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		
 		mImgBack = new RoundCornerImageView(this);
 		mImgBack.setImageResource(ResLoader.get(this).drawable("yj_pop_back"));
 		
-		params3.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+		params3.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		
 		layout.addView(mImgBack, params3);
 		

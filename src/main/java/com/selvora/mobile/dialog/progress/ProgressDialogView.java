@@ -52,11 +52,10 @@ public class ProgressDialogView extends LinearLayout{
 		// One full turn around the icon's centre every 2000 ms at constant speed, repeated without
 		// end; it also runs when the layout's own icon is kept.
 		Animation mRotateAnimation = new RotateAnimation(0.0f, 360.0f,Animation.RELATIVE_TO_SELF, 0.5f,Animation.RELATIVE_TO_SELF, 0.5f);
-		LinearInterpolator lin = new LinearInterpolator();
-		mRotateAnimation.setInterpolator(lin);
+		mRotateAnimation.setInterpolator(new LinearInterpolator());
 		mRotateAnimation.setDuration(2000);
 		mRotateAnimation.setFillAfter(true);
-		mRotateAnimation.setRepeatCount(-1);
+		mRotateAnimation.setRepeatCount(Animation.INFINITE);
 		
 		if(iconId>0){
 			iconView.setImageResource(iconId);
