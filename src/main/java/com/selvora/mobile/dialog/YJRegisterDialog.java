@@ -43,9 +43,9 @@ public class YJRegisterDialog extends YJBasePasswordDialog implements View.OnCli
 
 	private CheckBox cbAgreement;
 
-	public YJRegisterDialog(Context mContext) {
-		super(mContext);
-		this.mContext = mContext;
+	public YJRegisterDialog(Context context) {
+		super(context);
+		this.mContext = context;
 		mLayoutParams = getDefaultLayoutParams();
 	}
 

@@ -60,10 +60,10 @@ public class YJInnerFragementPayCenterView extends YJBaseInnerView implements
 	/**
 	 * Valid only when the info exists and carries a non-empty exchange rate.
 	 */
-	public boolean checkRateInfo(CoinInfoResultBean mCoinInfo) {
-		if (mCoinInfo == null) {
+	public boolean checkRateInfo(CoinInfoResultBean coinInfo) {
+		if (coinInfo == null) {
 			return false;
-		} else if (TextUtils.isEmpty(mCoinInfo.getExchangeRate())) {
+		} else if (TextUtils.isEmpty(coinInfo.getExchangeRate())) {
 			return false;
 		}
 		return true;
@@ -71,9 +71,8 @@ public class YJInnerFragementPayCenterView extends YJBaseInnerView implements
 
 	@Override
 	protected View getBaseView(LayoutInflater pInflater) {
-		View contentView = pInflater.inflate(
+		return pInflater.inflate(
 				loadLayout("yj_pay_fragement_center"), null);
-		return contentView;
 	}
 
 	@Override

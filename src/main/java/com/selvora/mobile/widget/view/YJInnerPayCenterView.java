@@ -50,10 +50,10 @@ public class YJInnerPayCenterView extends YJBaseInnerView implements
 		}
 	}
 
-	public boolean checkRateInfo(CoinInfoResultBean mCoinInfo) {
-		if (mCoinInfo == null) {
+	public boolean checkRateInfo(CoinInfoResultBean coinInfo) {
+		if (coinInfo == null) {
 			return false;
-		} else if (TextUtils.isEmpty(mCoinInfo.getExchangeRate())) {
+		} else if (TextUtils.isEmpty(coinInfo.getExchangeRate())) {
 			return false;
 		}
 		return true;
@@ -61,8 +61,7 @@ public class YJInnerPayCenterView extends YJBaseInnerView implements
 
 	@Override
 	protected View getBaseView(LayoutInflater pInflater) {
-		View contentView = pInflater.inflate(loadLayout("yj_pay_frame"), null);
-		return contentView;
+		return pInflater.inflate(loadLayout("yj_pay_frame"), null);
 	}
 
 	@Override
