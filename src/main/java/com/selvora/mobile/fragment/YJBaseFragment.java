@@ -32,25 +32,25 @@ public class YJBaseFragment extends DialogFragment implements IActionContainer, 
      * Any exception from the lookup yields 0, so callers must check for 0 before using the id.
      */
     private int getId(String id) {
-        int layout = 0;
+        int resId = 0;
         try {
-            layout = loadId(id);
+            resId = loadId(id);
         } catch (Exception e) {
         }
-        return layout;
+        return resId;
     }
 
 
     /**
-     * Sets the view with id `gone` to titleVisible and, when the title view exists, sets the title
-     * to logoVisible, so the two swap visibility.
+     * Sets the view with id logoId to logoVisibility and, when the title view exists, sets the
+     * title to titleVisibility, so the two swap visibility.
      */
-    private void updateTitle(View view, int gone, int titleVisible, int logoVisible) {
-        view.findViewById(gone).setVisibility(titleVisible);
+    private void updateTitle(View view, int logoId, int logoVisibility, int titleVisibility) {
+        view.findViewById(logoId).setVisibility(logoVisibility);
         int id = getTitleId();
-        View yj_logo = view.findViewById(id);
-        if (id > 0 && yj_logo != null) {
-            view.findViewById(id).setVisibility(logoVisible);
+        View title = view.findViewById(id);
+        if (id > 0 && title != null) {
+            view.findViewById(id).setVisibility(titleVisibility);
         }
     }
 
@@ -121,8 +121,8 @@ public class YJBaseFragment extends DialogFragment implements IActionContainer, 
         }
     }
 
-    public final int loadAnim(String str) {
-        return ResLoader.get(getActivity()).anim(str);
+    public final int loadAnim(String resourceName) {
+        return ResLoader.get(getActivity()).anim(resourceName);
     }
 
     /**
@@ -194,10 +194,10 @@ public class YJBaseFragment extends DialogFragment implements IActionContainer, 
      * Needs the dialog to exist, so call it from onStart or later. A value of 0.0 removes the
      * dimming behind the dialog.
      */
-    protected void setBackgroundAlpha(float f) {
+    protected void setBackgroundAlpha(float dimAmount) {
         Window window = getDialog().getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
-        lp.dimAmount = f;
+        lp.dimAmount = dimAmount;
         window.setAttributes(lp);
     }
 

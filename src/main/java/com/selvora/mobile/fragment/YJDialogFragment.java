@@ -30,10 +30,10 @@ public class YJDialogFragment extends DialogFragment {
         // setMessage must be called before showing: without arguments getArguments() returns null
         // and this line throws. A missing or null message becomes "".
         msg = getArguments().getString(ARGUMENTS_MSG, "");
-        View inflate = inflater.inflate(ResLoader.get(getActivity()).layout("yj_pay_intercept"), container);
-        TextView tv = (TextView) inflate.findViewById(ResLoader.get(getActivity()).id("gr_pay_intercept_msg"));
+        View view = inflater.inflate(ResLoader.get(getActivity()).layout("yj_pay_intercept"), container);
+        TextView tv = (TextView) view.findViewById(ResLoader.get(getActivity()).id("gr_pay_intercept_msg"));
         tv.setText(msg);
-        Button ok = (Button) inflate.findViewById(ResLoader.get(getActivity()).id("gr_pay_intercept_ok"));
+        Button ok = (Button) view.findViewById(ResLoader.get(getActivity()).id("gr_pay_intercept_ok"));
         ok.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -41,7 +41,7 @@ public class YJDialogFragment extends DialogFragment {
                 dismiss();
             }
         });
-        return inflate;
+        return view;
     }
 
     @Override

@@ -166,14 +166,14 @@ public class YJTipDialogFragment extends DialogFragment {
             getDialog()
             .getWindow()
             .setLayout(
-                    (int) ((double) metric.widthPixels * 0.55),
-                    (int) ((double) metric.heightPixels * 0.55));
+                    (int) (metric.widthPixels * 0.55),
+                    (int) (metric.heightPixels * 0.55));
         }else{
             getDialog()
             .getWindow()
             .setLayout(
-                    (int) ((double) metric.widthPixels * 0.8),
-                    (int) ((double) metric.heightPixels * 0.3));
+                    (int) (metric.widthPixels * 0.8),
+                    (int) (metric.heightPixels * 0.3));
         }
 
 	}
