@@ -44,9 +44,7 @@ public class YJInnerChangePwdView extends YJBaseInnerView implements
 
 	@Override
 	public void close() {
-		YJInnerViewOperator innerViewOperator = YJInnerViewOperator
-				.getInstance();
-		innerViewOperator.back(getContext());
+		YJInnerViewOperator.getInstance().back(getContext());
 		// Unlock after going back so the drawer is usable again once this view has left the
 		// screen.
 		unlockDrawer();
@@ -154,9 +152,9 @@ public class YJInnerChangePwdView extends YJBaseInnerView implements
 		}
 	}
 	@Override
-	public boolean onKeyDown(int proto, KeyEvent event) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		unlockDrawer();	
-		return super.onKeyDown(proto, event);
+		return super.onKeyDown(keyCode, event);
 	}
 
 }

@@ -42,9 +42,7 @@ public class YJInnerFcmView extends YJBaseInnerView implements
 
 	@Override
 	public void close() {
-		YJInnerViewOperator innerViewOperator = YJInnerViewOperator
-				.getInstance();
-		innerViewOperator.back(getContext());
+		YJInnerViewOperator.getInstance().back(getContext());
 		// Unlock after going back so the drawer works again once this view is gone.
 		unlockDrawer();
 
@@ -144,10 +142,10 @@ public class YJInnerFcmView extends YJBaseInnerView implements
 	}
 
 	@Override
-	public boolean onKeyDown(int proto, KeyEvent event) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Unlock the drawer before the default back handling runs.
 		unlockDrawer();
-		return super.onKeyDown(proto, event);
+		return super.onKeyDown(keyCode, event);
 	}
 
 }

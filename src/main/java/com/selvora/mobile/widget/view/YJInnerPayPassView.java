@@ -68,8 +68,8 @@ public class YJInnerPayPassView extends YJBaseInnerView implements
 	}
 
 	@Override
-	public boolean onKeyDown(int proto, KeyEvent event) {
-		if (proto == KeyEvent.KEYCODE_BACK) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			YJInnerViewOperator.getInstance().exitPlatform();
 		}
 		// Consumes every key. Back exits the platform, and other keys are swallowed.
