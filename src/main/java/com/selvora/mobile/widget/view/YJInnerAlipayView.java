@@ -352,10 +352,10 @@ public class YJInnerAlipayView extends YJBaseInnerView implements
 	 * 页面切换。当到本页时，进行刷新。
 	 */
 	@Override
-	protected void resume(boolean IsShow, int param) {
-		// mToBuyInfo is replaced with a clone of transfer info 9001 only when IsShow is true.
+	protected void resume(boolean isShow, int code) {
+		// mToBuyInfo is replaced with a clone of transfer info 9001 only when isShow is true.
 		// Otherwise the previous one is kept.
-		if (IsShow) {
+		if (isShow) {
 			try {
 				mToBuyInfo = YJInnerViewOperator.getInstance()
 						.getTransferInfo(YJInnerViewManager.VIEW_PAY_CENTER)

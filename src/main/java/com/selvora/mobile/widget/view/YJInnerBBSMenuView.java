@@ -152,7 +152,7 @@ public class YJInnerBBSMenuView extends YJBaseInnerView implements
 		}
 	}
 	@Override
-	protected void resume(boolean IsShow, int param) {
+	protected void resume(boolean isShow, int code) {
 		String gameName = YJSharePreferences.getString(getContext(), "yj_game_name");
 		mGameName.setText(gameName + "\u6e38\u620f\u4e13\u533a");
 		getBBS();

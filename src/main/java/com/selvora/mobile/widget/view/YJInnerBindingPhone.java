@@ -201,7 +201,7 @@ public class YJInnerBindingPhone extends YJBaseInnerView implements View.OnClick
     }
 
     @Override
-    protected void resume(boolean IsShow, int param) {
+    protected void resume(boolean isShow, int code) {
 
     }
 

@@ -241,8 +241,8 @@ public class YJInnerUpmpView extends YJBaseInnerView implements
 			mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		}
 
-		public void setList(List<String> Lits){
-			mList = Lits;
+		public void setList(List<String> list){
+			mList = list;
 		}
 
 		@Override
