@@ -95,14 +95,14 @@ public class YJPayXiaomiDialog extends YJBaseDialog implements
                 Gravity.CENTER, 0, 0);
     }
 
-    public YJPayXiaomiDialog(Activity activity, YJPayParams info, int rotia,
+    public YJPayXiaomiDialog(Activity activity, YJPayParams info, int ratio,
             int hideAlipay, int hideWx) {
         super(activity, ResLoader.get(activity).style("yj_PayDialog_vivo"));
         instance = this;
 
         mParams = info;
 
-        mRatio = rotia;
+        mRatio = ratio;
 
         // 控制隐藏支付方式
         this.hideAlipay = hideAlipay;

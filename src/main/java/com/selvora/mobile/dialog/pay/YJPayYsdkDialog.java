@@ -90,7 +90,7 @@ public class YJPayYsdkDialog extends YJBaseDialog implements
                 Gravity.CENTER, 0, 0);
     }
 
-    public YJPayYsdkDialog(Activity activity, YJPayParams info, int rotia,
+    public YJPayYsdkDialog(Activity activity, YJPayParams info, int ratio,
             int hideAlipay) {
         super(activity, ResLoader.get(activity).style("yj_PayDialog_ysdk"));
         instance = this;
@@ -100,7 +100,7 @@ public class YJPayYsdkDialog extends YJBaseDialog implements
         //是否隐藏支付宝
         this.hideAlipay = hideAlipay;
         
-        this.mRatio = rotia;
+        this.mRatio = ratio;
     }
 
     public static YJPayYsdkDialog getInstance() {
