@@ -120,7 +120,7 @@ public class YJMenu extends PopupWindow implements View.OnClickListener, View.On
      */
     private void initMenuWidth() {
         if(menuWidth == 0) {
-            mMeunView.measure(0, 0);
+            mMeunView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
             menuWidth = mMeunView.getMeasuredWidth();
         }
     }

@@ -296,7 +296,7 @@ public class YJRegisterInnerView extends YJBaseInnerView implements View.OnClick
 		// remains of the screen height is split among the blocks below. Example: screen 720 and
 		// frame 120 give 600, so the prompt gets 600/8 = 75, the inputs 75*3 = 225 and the buttons
 		// 75. Integer division rounds first: 610 gives 76 and 228.
-		this.mFrameView.measure(0, 0);
+		this.mFrameView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 		int totalheight = this.mFrameView.getMeasuredHeight();
 		int totalByScreenHeight = ScreenUtils.getHeight(getContext());
 		int remainingHeight = totalByScreenHeight- totalheight;
