@@ -149,8 +149,7 @@ public class ControlCenterActivity extends Activity
             }
             if (keyCode == KeyEvent.KEYCODE_BACK)
             {
-                YJInnerViewOperator operator = YJInnerViewOperator.getInstance();
-                operator.addTransferInfo(null);
+                YJInnerViewOperator.getInstance().addTransferInfo(null);
                 return true;
             }
         }

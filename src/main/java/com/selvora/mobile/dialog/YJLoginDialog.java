@@ -221,8 +221,7 @@ public class YJLoginDialog extends YJBaseDialog implements View.OnClickListener 
 			closePopWindow();
 			if (checkLoginInputText(account, password)) {
 				Animation anim = AnimationUtils.loadAnimation(mContext, loadAnim("yj_login_anim"));
-				LinearInterpolator lin = new LinearInterpolator();
-				anim.setInterpolator(lin);
+				anim.setInterpolator(new LinearInterpolator());
 				if (onClickLoginListener != null) {
 					onClickLoginListener.onClick(account, password, this);
 				}

@@ -191,11 +191,10 @@ public class YJFloatView extends YJFixedPopupWindow implements IFloatView, View.
 		// Scale from drawable to measured size. Example: measured 150, normal drawable 100, right
 		// drawable 60 give 1.5 and an offset of (100 - 60) * 1.5 = 60 px, which keeps the narrower
 		// right icon flush with the edge.
-		final float padding = iconWidth / (float) normal.x;
+		final float scale = iconWidth / (float) normal.x;
 
 		final Point right = Utils.getDrawableSize(context, getRightToolBarIconId());
-		final int offset = (int)((normal.x - right.x) * padding);
-		this.rightOffset = offset;
+		this.rightOffset = (int)((normal.x - right.x) * scale);
 		navigationBarSize = ScreenUtils.getNavigationBarHeight(context);
 		calculateRightStartX();
 	}
@@ -246,8 +245,8 @@ public class YJFloatView extends YJFixedPopupWindow implements IFloatView, View.
 	}
 
 	@Override
-	public void changeFloatViewState(boolean isHint, int mGravity) {
-		getFloatViewTouchListener().isFloatHint(isHint, mGravity);
+	public void changeFloatViewState(boolean isHint, int eventId) {
+		getFloatViewTouchListener().isFloatHint(isHint, eventId);
 	}
 
 	/**
