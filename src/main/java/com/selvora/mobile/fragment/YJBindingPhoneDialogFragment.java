@@ -74,10 +74,10 @@ public class YJBindingPhoneDialogFragment extends YJBaseFragment implements View
      * Ignored while the dialog is not showing. Only false acts: it re-enables the request button,
      * restores its label and stops the countdown.
      */
-    private void updateBindState(boolean isChecking) {
+    private void updateBindState(boolean isBind) {
         if (!isShowing())
             return;
-        if (!isChecking) {
+        if (!isBind) {
             mPhoneBtn.setEnabled(true);
             mPhoneBtn.setText(loadString("yj_get_verification_code_text"));
             if (timer != null)

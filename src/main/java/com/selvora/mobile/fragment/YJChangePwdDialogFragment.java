@@ -80,14 +80,13 @@ public class YJChangePwdDialogFragment extends YJBasePasswordFragment implements
 
     @Override
     public void notifyDataChanged(int action, Object data) {
-        LoginBaseResultBean ret;
-        ret = (LoginBaseResultBean) data;
+        LoginBaseResultBean result = (LoginBaseResultBean) data;
         // data must be a non-null LoginBaseResultBean. On failure with a message, the old-password
         // field is cleared and the message shown; a failure without a message changes nothing.
-        if (ret.ret != 1) {
-            if (ret.msg != null) {
+        if (result.ret != 1) {
+            if (result.msg != null) {
                 etOldPwd.setText("");
-                setTipsView(false, etOldPwd, ret.msg);
+                setTipsView(false, etOldPwd, result.msg);
             }
         }
 

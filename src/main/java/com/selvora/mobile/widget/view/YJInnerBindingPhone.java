@@ -2,6 +2,7 @@ package com.selvora.mobile.widget.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.text.TextUtils;
@@ -83,8 +84,8 @@ public class YJInnerBindingPhone extends YJBaseInnerView implements View.OnClick
 
     @Override
     protected void initChildView(View container) {
-        View content = container.findViewById(loadId("yj_main_title_layout"));
-        content.setBackgroundColor(0xffffffff);
+        View titleView = container.findViewById(loadId("yj_main_title_layout"));
+        titleView.setBackgroundColor(Color.WHITE);
         container.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
         // 隐藏标题栏右侧按钮

@@ -118,21 +118,21 @@ public class YJInnerResetPasswordView extends YJBaseInnerView implements
 		if(view == mConfirmBtn){
 			// Both fields are trimmed, so leading or trailing spaces never become part of the
 			// password. The checks run in order: first field empty, second field empty, mismatch.
-			String oldPwd = mPwdEdit.getText().toString().trim();
-			String newPwd = mConfermEdit.getText().toString().trim();
-			if (TextUtils.isEmpty(oldPwd)) {
+			String newPwd = mPwdEdit.getText().toString().trim();
+			String confirmPwd = mConfermEdit.getText().toString().trim();
+			if (TextUtils.isEmpty(newPwd)) {
 				Toast.makeText(getContext(), "新密码不能为空", Toast.LENGTH_SHORT).show();
 				return;
-			} else if (TextUtils.isEmpty(newPwd)) {
+			} else if (TextUtils.isEmpty(confirmPwd)) {
 				Toast.makeText(getContext(), "确认密码不能为空", Toast.LENGTH_SHORT).show();
 				return;
-			} else if (!oldPwd.equals(newPwd)) {
+			} else if (!newPwd.equals(confirmPwd)) {
 				Toast.makeText(getContext(), "密码不一致", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			// Both values are equal at this point, so either one is the new password. The account
 			// is read from the transfer info loaded in resume().
-			toFindPwd((String)info.getValueByKey("account"), oldPwd);
+			toFindPwd((String)info.getValueByKey("account"), newPwd);
 		}
 	}
 
