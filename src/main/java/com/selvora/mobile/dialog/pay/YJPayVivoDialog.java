@@ -172,12 +172,12 @@ public class YJPayVivoDialog extends YJBaseDialog implements View.OnClickListene
     }
 
     /**
-     * With flag false, only the check icons change: type 0 marks Alipay and any other value marks
-     * WeChat. With flag true, the type argument is ignored and mPayType decides the payment. Only
+     * With toPay false, only the check icons change: type 0 marks Alipay and any other value marks
+     * WeChat. With toPay true, the type argument is ignored and mPayType decides the payment. Only
      * 0 and 1 send an action.
      */
-    private void enterSelect(int type,boolean flag){
-        if(!flag){
+    private void enterSelect(int type,boolean toPay){
+        if(!toPay){
             if(type == 0){
                 //支付宝
                 mImageAlipay.setImageResource(loadDrawable("yj_pay_select_true_vivo"));
