@@ -24,6 +24,7 @@ import com.selvora.common.ResLoader;
 import com.selvora.game.sdk.net.RequestCallback;
 import com.selvora.game.sdk.net.model.CoinInfoResultBean;
 import com.selvora.mobile.alipay.YJPayType;
+import com.selvora.mobile.widget.YJInnerViewManager;
 import com.selvora.mobile.widget.YJInnerViewOperator;
 import com.selvora.mobile.widget.YJTransferInfo;
 
@@ -351,13 +352,13 @@ public class YJInnerAlipayView extends YJBaseInnerView implements
 	 * 页面切换。当到本页时，进行刷新。
 	 */
 	@Override
-	protected void resume(boolean IsShow, int param) {
-		// mToBuyInfo is replaced with a clone of transfer info 9001 only when IsShow is true.
+	protected void resume(boolean isShow, int code) {
+		// mToBuyInfo is replaced with a clone of transfer info 9001 only when isShow is true.
 		// Otherwise the previous one is kept.
-		if (IsShow) {
+		if (isShow) {
 			try {
 				mToBuyInfo = YJInnerViewOperator.getInstance()
-						.getTransferInfo(9001)
+						.getTransferInfo(YJInnerViewManager.VIEW_PAY_CENTER)
 						.clone();
 			} catch (CloneNotSupportedException e) {
 				mToBuyInfo = null;

@@ -16,6 +16,7 @@ import com.selvora.mobile.alipay.YJPayType;
 import com.selvora.mobile.fragment.YJInnerChooseKindFragment;
 import com.selvora.mobile.fragment.YJInnerChooseMoneyFragment;
 import com.selvora.mobile.utils.YJSharePreferences;
+import com.selvora.mobile.widget.YJInnerViewManager;
 import com.selvora.mobile.widget.YJInnerViewOperator;
 
 /**
@@ -59,10 +60,10 @@ public class YJInnerFragementPayCenterView extends YJBaseInnerView implements
 	/**
 	 * Valid only when the info exists and carries a non-empty exchange rate.
 	 */
-	public boolean checkRateInfo(CoinInfoResultBean mCoinInfo) {
-		if (mCoinInfo == null) {
+	public boolean checkRateInfo(CoinInfoResultBean coinInfo) {
+		if (coinInfo == null) {
 			return false;
-		} else if (TextUtils.isEmpty(mCoinInfo.getExchangeRate())) {
+		} else if (TextUtils.isEmpty(coinInfo.getExchangeRate())) {
 			return false;
 		}
 		return true;
@@ -70,9 +71,8 @@ public class YJInnerFragementPayCenterView extends YJBaseInnerView implements
 
 	@Override
 	protected View getBaseView(LayoutInflater pInflater) {
-		View contentView = pInflater.inflate(
+		return pInflater.inflate(
 				loadLayout("yj_pay_fragement_center"), null);
-		return contentView;
 	}
 
 	@Override
@@ -139,9 +139,9 @@ public class YJInnerFragementPayCenterView extends YJBaseInnerView implements
 			mPayType = YJPayType.upmp;
 		}
 		if (mPayType == YJPayType.zhifubao) {
-			YJInnerViewOperator.getInstance().toShowNextView(9002, null);
+			YJInnerViewOperator.getInstance().toShowNextView(YJInnerViewManager.VIEW_ALIPAY, null);
 		} else if (mPayType == YJPayType.upmp) {
-			YJInnerViewOperator.getInstance().toShowNextView(9003, null);
+			YJInnerViewOperator.getInstance().toShowNextView(YJInnerViewManager.VIEW_UPMP, null);
 		} else {
 			YJInnerViewOperator.getInstance().toShowNextView(9050, null);
 		}

@@ -12,6 +12,7 @@ import com.selvora.game.sdk.YJState;
 import com.selvora.game.sdk.net.model.CoinInfoResultBean;
 import com.selvora.mobile.alipay.YJPayType;
 import com.selvora.mobile.utils.YJSharePreferences;
+import com.selvora.mobile.widget.YJInnerViewManager;
 import com.selvora.mobile.widget.YJInnerViewOperator;
 
 /**
@@ -49,10 +50,10 @@ public class YJInnerPayCenterView extends YJBaseInnerView implements
 		}
 	}
 
-	public boolean checkRateInfo(CoinInfoResultBean mCoinInfo) {
-		if (mCoinInfo == null) {
+	public boolean checkRateInfo(CoinInfoResultBean coinInfo) {
+		if (coinInfo == null) {
 			return false;
-		} else if (TextUtils.isEmpty(mCoinInfo.getExchangeRate())) {
+		} else if (TextUtils.isEmpty(coinInfo.getExchangeRate())) {
 			return false;
 		}
 		return true;
@@ -60,8 +61,7 @@ public class YJInnerPayCenterView extends YJBaseInnerView implements
 
 	@Override
 	protected View getBaseView(LayoutInflater pInflater) {
-		View contentView = pInflater.inflate(loadLayout("yj_pay_frame"), null);
-		return contentView;
+		return pInflater.inflate(loadLayout("yj_pay_frame"), null);
 	}
 
 	@Override
@@ -112,9 +112,9 @@ public class YJInnerPayCenterView extends YJBaseInnerView implements
 			mPayType = YJPayType.zhifubao;
 		}
 		if (mPayType == YJPayType.zhifubao) {
-			YJInnerViewOperator.getInstance().toShowNextView(9002, null);
+			YJInnerViewOperator.getInstance().toShowNextView(YJInnerViewManager.VIEW_ALIPAY, null);
 		} else if (mPayType == YJPayType.upmp) {
-			YJInnerViewOperator.getInstance().toShowNextView(9003, null);
+			YJInnerViewOperator.getInstance().toShowNextView(YJInnerViewManager.VIEW_UPMP, null);
 		} else {
 			YJInnerViewOperator.getInstance().toShowNextView(9050, null);
 		}

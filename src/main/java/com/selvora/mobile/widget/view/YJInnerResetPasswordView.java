@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.selvora.common.ToastUtils;
 import com.selvora.game.sdk.net.RequestCallback;
 import com.selvora.game.sdk.net.model.LoginBaseResultBean;
+import com.selvora.mobile.widget.YJInnerViewManager;
 import com.selvora.mobile.widget.YJInnerViewOperator;
 import com.selvora.mobile.widget.YJTransferInfo;
 
@@ -78,7 +79,7 @@ public class YJInnerResetPasswordView extends YJBaseInnerView implements
 		mTitleLeftButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				YJInnerViewOperator.getInstance().back(getContext());
 			}
 		});
@@ -117,21 +118,21 @@ public class YJInnerResetPasswordView extends YJBaseInnerView implements
 		if(view == mConfirmBtn){
 			// Both fields are trimmed, so leading or trailing spaces never become part of the
 			// password. The checks run in order: first field empty, second field empty, mismatch.
-			String oldPwd = mPwdEdit.getText().toString().trim();
-			String newPwd = mConfermEdit.getText().toString().trim();
-			if (TextUtils.isEmpty(oldPwd)) {
+			String newPwd = mPwdEdit.getText().toString().trim();
+			String confirmPwd = mConfermEdit.getText().toString().trim();
+			if (TextUtils.isEmpty(newPwd)) {
 				Toast.makeText(getContext(), "新密码不能为空", Toast.LENGTH_SHORT).show();
 				return;
-			} else if (TextUtils.isEmpty(newPwd)) {
+			} else if (TextUtils.isEmpty(confirmPwd)) {
 				Toast.makeText(getContext(), "确认密码不能为空", Toast.LENGTH_SHORT).show();
 				return;
-			} else if (!oldPwd.equals(newPwd)) {
+			} else if (!newPwd.equals(confirmPwd)) {
 				Toast.makeText(getContext(), "密码不一致", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			// Both values are equal at this point, so either one is the new password. The account
 			// is read from the transfer info loaded in resume().
-			toFindPwd((String)info.getValueByKey("account"), oldPwd);
+			toFindPwd((String)info.getValueByKey("account"), newPwd);
 		}
 	}
 
@@ -162,7 +163,7 @@ public class YJInnerResetPasswordView extends YJBaseInnerView implements
 	protected void resume(boolean isFirst, int codeToRun) {
 		// Reloaded on every resume, so the account always comes from the latest transfer info
 		// stored under 605.
-		info = YJInnerViewOperator.getInstance().getTransferInfo(605);//获取账号信息
+		info = YJInnerViewOperator.getInstance().getTransferInfo(YJInnerViewManager.VIEW_RESET_PASSWORD);//获取账号信息
 	}
 
 }
